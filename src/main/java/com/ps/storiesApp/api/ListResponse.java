@@ -1,0 +1,13 @@
+package com.ps.storiesApp.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ListResponse<T> {
+    @e.b.d.v.c_2("data")
+    private final List<T> data = new ArrayList<>();
+
+    public final List<T> getData() {
+        return this.data;
+    }
+}

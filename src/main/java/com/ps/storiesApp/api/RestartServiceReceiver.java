@@ -1,0 +1,31 @@
+package com.ps.storiesApp.api;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ps.storiesApp.utils.common.AndroidUtilsKt;
+
+import h.z.d.i_2;
+
+public final class RestartServiceReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            String className;
+            if (intent == null || (className = intent.getStringExtra("SERVICE_CLASS_NAME")) == null) {
+                className = "";
+            }
+            Class<?> cls = Class.forName(className);
+            i_2.d(cls, "Class.forName(className)");
+            Intent intent2 = new Intent(context != null ? context.getApplicationContext() : null, cls);
+            intent2.addCategory("RESTART");
+            if (context != null) {
+                context.startService(intent2);
+            }
+        } catch (Exception e2) {
+            AndroidUtilsKt.logException(e2);
+        }
+    }
+}

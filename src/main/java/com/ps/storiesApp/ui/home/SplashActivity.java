@@ -1,0 +1,47 @@
+package com.ps.storiesApp.ui.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.ps.storiesApp.R;
+import com.ps.storiesApp.utils.BaseAdActivity;
+import com.ps.storiesApp.utils.MediaTypes;
+import com.ps.storiesApp.utils.common.AndroidUtilsKt;
+import com.ps.storiesApp.utils.common.TransitionUtils;
+
+/** Splash activity that opens the main screen after one second. */
+
+public final class SplashActivity extends BaseAdActivity {
+
+
+    @Override
+    public View getAdView() {
+        // The splash screen has no ad view.
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // The Handler binds to the main looper of this thread. The callback is never removed, so
+        // it fires after one second even if the activity is already gone.
+        new Handler().postDelayed(   this::moveToMain, 1000);
+    }
+
+
+    private final void moveToMain() {
+        try {
+            Intent intent = new Intent(this, MainActivity.class);
+            TransitionUtils.startActivityWithTransition(this, intent, MediaTypes.SlideDirection.RIGHT_OPEN);
+            // Finishing means Back from the main screen does not return here. On any exception it
+            // is only logged, and the splash stays open.
+            finish();
+        }
+        catch (Exception e) {
+            AndroidUtilsKt.logException(e);
+        }
+    }
+}

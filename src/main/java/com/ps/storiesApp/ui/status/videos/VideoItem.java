@@ -1,0 +1,217 @@
+package com.ps.storiesApp.ui.status.videos;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ps.storiesApp.ui.favorite.FavoriteItem;
+
+/**
+ * A video entry that travels through a Parcel. writeToParcel and the Parcel constructor must keep
+ * the same field order.
+ */
+public final class VideoItem implements Parcelable {
+
+    public static final VideoItemCreator CREATOR = new VideoItemCreator();
+
+    @e.b.d.v.a
+    @e.b.d.v.c_2("id")
+    private int videoId;
+
+    @e.b.d.v.a
+    @e.b.d.v.c_2("subCategoryID")
+    private int subCategoryId;
+
+    @e.b.d.v.a
+    @e.b.d.v.c_2("title")
+    private String title;
+
+    @e.b.d.v.a
+    @e.b.d.v.c_2("video")
+    private String videoUrl;
+
+    @e.b.d.v.a
+    @e.b.d.v.c_2("thumb")
+    private String thumbUrl;
+
+    /**
+     * Only the five fields above carry the id, subCategoryID, title, video and thumb annotations.
+     * The four fields from here on are set locally.
+     */
+    private int flag;
+
+    private String sortKey = "";
+
+    private String rankText = "";
+
+    private String tag = "";
+
+    public VideoItem() {
+    }
+
+    /**
+     * Reads fields in the same order writeToParcel writes them. Null strings for the last three
+     * become "", so their length checks never meet null.
+     */
+    public VideoItem(Parcel parcel) {
+        this();
+        this.videoId = parcel.readInt();
+        this.subCategoryId = parcel.readInt();
+        this.title = parcel.readString();
+        this.videoUrl = parcel.readString();
+        this.thumbUrl = parcel.readString();
+        this.flag = parcel.readInt();
+        String readString = parcel.readString();
+        this.sortKey = readString != null ? readString : "";
+        String readString2 = parcel.readString();
+        this.rankText = readString2 != null ? readString2 : "";
+        String readString3 = parcel.readString();
+        this.tag = readString3 != null ? readString3 : "";
+    }
+
+    /**
+     * Takes a string as is. A null value makes getSortKeyValue and isValid throw, and non-numeric
+     * text makes them throw NumberFormatException.
+     */
+    public final void setSortKeyText(String str) {
+        this.sortKey = str;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    /**
+     * An empty value gives 0; otherwise it must be a decimal int, so "12" gives 12.
+     */
+    public final int getRankValue() {
+        if (this.rankText.length() == 0) {
+            return 0;
+        }
+        return Integer.parseInt(this.rankText);
+    }
+
+    public final int getVideoId() {
+        return this.videoId;
+    }
+
+    /**
+     * The sort key is stored as the duration and the rank as the file size, so both must be empty
+     * or numeric here.
+     */
+    public final FavoriteItem toFavoriteItem(int type, String subcategory) {
+        FavoriteItem item = new FavoriteItem();
+        item.setSubtype(this.videoId);
+        item.setUrl(this.thumbUrl);
+        item.setSourceId(this.subCategoryId);
+        item.setFilePath(subcategory);
+        item.setDescription(this.title);
+        item.setThumbnail(this.videoUrl);
+        item.setType(type);
+        item.setDuration(getSortKeyValue());
+        item.setFileSize(getRankValue());
+        return item;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final int getSubCategoryId() {
+        return this.subCategoryId;
+    }
+
+    public final String getThumbUrl() {
+        return this.thumbUrl;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getVideoUrl() {
+        return this.videoUrl;
+    }
+
+    public final int getSortKeyValue() {
+        if (this.sortKey.length() == 0) {
+            return 0;
+        }
+        return Integer.parseInt(this.sortKey);
+    }
+
+    /**
+     * Valid when either h.d0.f_2.i check holds, or when sort key <= rank numerically. For example,
+     * 3 and 5 is valid but 5 and 3 is not. Both strings are parsed only if neither check holds.
+     */
+    public final boolean isValid() {
+        return h.d0.f_2.i(this.sortKey) || h.d0.f_2.i(this.rankText) || Integer.parseInt(this.sortKey) < Integer.parseInt(this.rankText) || Integer.parseInt(this.sortKey) == Integer.parseInt(this.rankText);
+    }
+
+    public final void setRank(int i) {
+        this.rankText = String.valueOf(i);
+    }
+
+    public final void setRankText(String str) {
+        this.rankText = str;
+    }
+
+    public final void setVideoId(int i) {
+        this.videoId = i;
+    }
+
+    public final void setSubCategoryId(int i) {
+        this.subCategoryId = i;
+    }
+
+    public final void setThumbUrl(String str) {
+        this.thumbUrl = str;
+    }
+
+    public final void setTitle(String str) {
+        this.title = str;
+    }
+
+    /**
+     * The order must match the VideoItem(Parcel) constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.videoId);
+        parcel.writeInt(this.subCategoryId);
+        parcel.writeString(this.title);
+        parcel.writeString(this.videoUrl);
+        parcel.writeString(this.thumbUrl);
+        parcel.writeInt(this.flag);
+        parcel.writeString(this.sortKey);
+        parcel.writeString(this.rankText);
+        parcel.writeString(this.tag);
+    }
+
+    public final void setVideoUrl(String str) {
+        this.videoUrl = str;
+    }
+
+    public final void setFlag(int i) {
+        this.flag = i;
+    }
+
+    public final void setSortKey(int i) {
+        this.sortKey = String.valueOf(i);
+    }
+
+    public static final class VideoItemCreator implements Creator<VideoItem> {
+        private VideoItemCreator() {
+        }
+
+        @Override
+        public VideoItem createFromParcel(Parcel parcel) {
+            return new VideoItem(parcel);
+        }
+
+        @Override
+        public VideoItem[] newArray(int i) {
+            return new VideoItem[i];
+        }
+    }
+}
