@@ -1,12 +1,13 @@
 package com.ps.storiesApp;
 
-import com.google.android.gms.ads.a0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-final class AdInitListener implements c_2 {
+final class AdInitListener implements OnInitializationCompleteListener {
     public static final AdInitListener INSTANCE = new AdInitListener();
 
     // The initialization status is not used.
     @Override
-    public final void a(com.google.android.gms.ads.a0.b status) {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

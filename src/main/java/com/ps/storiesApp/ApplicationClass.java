@@ -2,26 +2,27 @@ package com.ps.storiesApp;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.o;
+import androidx.multidex.MultiDexApplication;
+
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.google.android.gms.ads.MobileAds;
 import com.ps.storiesApp.database.AppDatabase;
 import com.ps.storiesApp.utils.AppOpenManager;
 
-import e.a.g_2;
-import e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.z.d.i_2;
-
-public final class ApplicationClass extends d.p.b {
+public final class ApplicationClass extends MultiDexApplication {
 
     private static ApplicationClass instance;
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(h.z.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -38,26 +39,26 @@ public final class ApplicationClass extends d.p.b {
     public final AppDatabase getDatabase() {
         AppDatabase.Companion companion = AppDatabase.Companion;
         Context baseContext = getBaseContext();
-        i_2.d(baseContext, "baseContext");
+        Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         return companion.getDatabase(baseContext);
     }
 
     @Override
     public void onCreate() {
-        h_2 build;
+        PRDownloaderConfig build;
         super.onCreate();
         instance = this;
         AppDatabase.Companion companion = AppDatabase.Companion;
         companion.clearInstance();
         companion.getDatabase(this);
-        o.a(this, AdInitListener.INSTANCE);
-        h_2.b builder = h_2.f();
-        builder.c(true);
-        builder.d(30000);
-        builder.b(30000);
-        build = builder.a();
+        MobileAds.initialize(this, AdInitListener.INSTANCE);
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(true);
+        builder.setReadTimeout(30000);
+        builder.setConnectTimeout(30000);
+        build = builder.build();
 
-        g_2.e(this, build);
+        PRDownloader.initialize(this, build);
         new AppOpenManager(this);
     }
 }

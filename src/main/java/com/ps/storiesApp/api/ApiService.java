@@ -1,12 +1,15 @@
 package com.ps.storiesApp.api;
 
-import i.g0;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
-import k.z.o;
-import k.z.w;
-import k.z.y;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import com.ps.storiesApp.model.StatusItem;
 import com.ps.storiesApp.ui.status.photos.PhotoItem;
@@ -15,31 +18,31 @@ import com.ps.storiesApp.ui.status.videos.VideoItem;
 
 public interface ApiService {
 
-    @o("Api/listApi")
-    k.b<ListResponse<PhotoItem>> getPhotoList(@k.z.a Map<String, String> map);
+    @POST("Api/listApi")
+    Call<ListResponse<PhotoItem>> getPhotoList(@Body Map<String, String> map);
 
-    @o("Api/viewApi")
-    k.b<Object> getViewData(@k.z.a Map<String, String> map);
+    @POST("Api/viewApi")
+    Call<Object> getViewData(@Body Map<String, String> map);
 
-    @o("Api/popularApi")
-    k.b<ListResponse<StatusItem>> getPopular(@k.z.a Map<String, Integer> map);
+    @POST("Api/popularApi")
+    Call<ListResponse<StatusItem>> getPopular(@Body Map<String, Integer> map);
 
-    @o("Api/listApi")
-    k.b<ListResponse<QuoteItem>> getQuotesList(@k.z.a Map<String, String> map);
+    @POST("Api/listApi")
+    Call<ListResponse<QuoteItem>> getQuotesList(@Body Map<String, String> map);
 
-    @o("Api/addDevice")
-    k.b<Object> addDevice(@k.z.a Map<String, String> map);
+    @POST("Api/addDevice")
+    Call<Object> addDevice(@Body Map<String, String> map);
 
-    @o("Api/categoryApi")
-    k.b<ListResponse<SubCategoryResponse>> getCategories(@k.z.a Map<String, String> map);
+    @POST("Api/categoryApi")
+    Call<ListResponse<SubCategoryResponse>> getCategories(@Body Map<String, String> map);
 
-    @o("Api/addCategory")
-    k.b<Object> addCategory(@k.z.a Map<String, String> map);
+    @POST("Api/addCategory")
+    Call<Object> addCategory(@Body Map<String, String> map);
 
-    @o("Api/listApi")
-    k.b<ListResponse<VideoItem>> getVideosList(@k.z.a Map<String, String> map);
+    @POST("Api/listApi")
+    Call<ListResponse<VideoItem>> getVideosList(@Body Map<String, String> map);
 
-    @k.z.f_2
-    @w
-    k.b<g0> fetchUrl(@y String fileUrl);
+    @GET
+    @Streaming
+    Call<ResponseBody> fetchUrl(@Url String fileUrl);
 }

@@ -3,7 +3,7 @@ package com.ps.storiesApp.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppUpdateData implements Parcelable {
     private final int newVersionCode;
@@ -15,7 +15,7 @@ public final class AppUpdateData implements Parcelable {
     public static final Creator<AppUpdateData> CREATOR = new Creator<AppUpdateData>() {
         @Override
         public AppUpdateData createFromParcel(Parcel in) {
-            i_2.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new AppUpdateData(in.readInt(), in.readString(), in.readInt() != 0, in.readString(), in.readInt() != 0);
         }
 
@@ -30,8 +30,8 @@ public final class AppUpdateData implements Parcelable {
     }
 
     public AppUpdateData(int newVersionCode, String newVersionName, boolean isForceUpdate, String msg, boolean isSilent) {
-        i_2.e(newVersionName, "newVersionName");
-        i_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(newVersionName, "newVersionName");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.newVersionCode = newVersionCode;
         this.newVersionName = newVersionName;
         this.isForceUpdate = isForceUpdate;
@@ -67,7 +67,7 @@ public final class AppUpdateData implements Parcelable {
         if (this != obj) {
             if (obj instanceof AppUpdateData) {
                 AppUpdateData appUpdateData = (AppUpdateData) obj;
-                if (this.newVersionCode != appUpdateData.newVersionCode || !i_2.a(this.newVersionName, appUpdateData.newVersionName) || this.isForceUpdate != appUpdateData.isForceUpdate || !i_2.a(this.msg, appUpdateData.msg) || this.isSilent != appUpdateData.isSilent) {
+                if (this.newVersionCode != appUpdateData.newVersionCode || !Intrinsics.areEqual(this.newVersionName, appUpdateData.newVersionName) || this.isForceUpdate != appUpdateData.isForceUpdate || !Intrinsics.areEqual(this.msg, appUpdateData.msg) || this.isSilent != appUpdateData.isSilent) {
                     return false;
                 }
                 return true;
@@ -100,7 +100,7 @@ public final class AppUpdateData implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        i_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.newVersionCode);
         parcel.writeString(this.newVersionName);
         parcel.writeInt(this.isForceUpdate ? 1 : 0);
@@ -108,7 +108,7 @@ public final class AppUpdateData implements Parcelable {
         parcel.writeInt(this.isSilent ? 1 : 0);
     }
 
-    public AppUpdateData(int versionCode, String versionName, boolean forceUpdate, String message, boolean silent, int mask, h.z.d.g_2 marker) {
+    public AppUpdateData(int versionCode, String versionName, boolean forceUpdate, String message, boolean silent, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : versionCode, (mask & 2) != 0 ? "" : versionName, (mask & 4) == 0 ? forceUpdate : false, (mask & 8) == 0 ? message : "", (mask & 16) != 0 ? true : silent);
     }
 }

@@ -4,9 +4,17 @@ import android.content.Context;
 
 import com.ps.storiesApp.utils.common.AndroidUtilsKt;
 
-import e.a.j_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
-import h.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadHelper {
     private int downloadId;
@@ -23,51 +31,51 @@ public final class DownloadHelper {
     }
 
     public final int startDownload(String tag, String fileUrl, String fileName, String pathSuffix, DownloadCallback callback) {
-        i_2.e(tag, "tag");
-        i_2.e(pathSuffix, "pathSuffix");
-        i_2.e(callback, "callback");
-        e.a.r.a request = e.a.g_2.c(fileUrl, AndroidUtilsKt.getPicturesDirPath(pathSuffix), fileName).a();
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(pathSuffix, "pathSuffix");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        DownloadRequest request = PRDownloader.download(fileUrl, AndroidUtilsKt.getPicturesDirPath(pathSuffix), fileName).build();
         // start or resume
-        request.I(new e.a.f_2() {
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public final void a() {
+            public final void onStartOrResume() {
                 callback.onStart(fileName, DownloadHelper.getDownloadId(DownloadHelper.this), tag);
             }
         });
-        request.G(new e.a.d_2() {
+        request.setOnPauseListener(new OnPauseListener() {
             @Override
             public final void onPause() {
                 callback.onPause(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
             }
         });
         // cancel
-        request.F(new e.a.b() {
+        request.setOnCancelListener(new OnCancelListener() {
             @Override
-            public final void a() {
+            public final void onCancel() {
                 callback.onCancel(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
             }
         });
         // progress
-        request.H(new e.a.e_2() {
+        request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public final void a(j_2 progress) {
+            public final void onProgress(Progress progress) {
                 DownloadHelper.DownloadCallback downloadCallback = callback;
                 int currentId = DownloadHelper.getDownloadId(DownloadHelper.this);
                 String currentTag = tag;
-                i_2.d(progress, "it");
+                Intrinsics.checkNotNullExpressionValue(progress, "it");
                 downloadCallback.onProgress(currentId, currentTag, progress);
             }
         });
-        this.downloadId = request.N(new e.a.c_2() {
+        this.downloadId = request.start(new OnDownloadListener() {
             // download complete
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 callback.onComplete(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
             }
 
             // download error
             @Override
-            public void b(e.a.a error) {
+            public void onError(Error error) {
                 callback.onError(DownloadHelper.getDownloadId(DownloadHelper.this), tag, error);
             }
         });
@@ -80,11 +88,11 @@ public final class DownloadHelper {
 
         void onComplete(int id, String tag);
 
-        void onError(int id, String tag, e.a.a error);
+        void onError(int id, String tag, Error error);
 
         void onPause(int id, String tag);
 
-        void onProgress(int id, String tag, j_2 progress);
+        void onProgress(int id, String tag, Progress progress);
 
         void onStart(String fileName, int id, String tag);
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ListResponse<T> {
-    @e.b.d.v.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private final List<T> data = new ArrayList<>();
 
     public final List<T> getData() {

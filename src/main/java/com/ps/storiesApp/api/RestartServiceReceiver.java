@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ps.storiesApp.utils.common.AndroidUtilsKt;
 
-import h.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestartServiceReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public final class RestartServiceReceiver extends BroadcastReceiver {
                 className = "";
             }
             Class<?> cls = Class.forName(className);
-            i_2.d(cls, "Class.forName(className)");
+            Intrinsics.checkNotNullExpressionValue(cls, "Class.forName(className)");
             Intent intent2 = new Intent(context != null ? context.getApplicationContext() : null, cls);
             intent2.addCategory("RESTART");
             if (context != null) {

@@ -1,27 +1,29 @@
 package com.ps.storiesApp.api;
 
-import i.a0;
-
-import k.s;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
-    private static s retrofit;
+    private static Retrofit retrofit;
 
     public static final Companion Companion = new Companion(null);
 
-    public static final s getRetrofit() {
+    public static final Retrofit getRetrofit() {
         return RetrofitClient.retrofit;
     }
 
-    public static final void setRetrofit(s sharedRetrofit) {
+    public static final void setRetrofit(Retrofit sharedRetrofit) {
         RetrofitClient.retrofit = sharedRetrofit;
     }
 
     public final ApiService getApiService() {
-        s instance;
+        Retrofit instance;
         instance = Companion.getOrCreateRetrofit();
         if (instance != null) {
-            return instance.b(ApiService.class);
+            return instance.create(ApiService.class);
         }
         return null;
     }
@@ -30,23 +32,23 @@ public final class RetrofitClient {
         private Companion() {
         }
 
-        public Companion(h.z.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        public final s getOrCreateRetrofit() {
+        public final Retrofit getOrCreateRetrofit() {
             if (RetrofitClient.getRetrofit() == null) {
-                i.k0.a loggingInterceptor = new i.k0.a(null, 1, null);
-                loggingInterceptor.c(i.k0.a.a_2.BODY);
-                a0.a clientBuilder = new a0.a();
-                clientBuilder.a(loggingInterceptor);
-                a0 client = clientBuilder.b();
-                s.b builder = new s.b();
-                builder.g(client);
-                builder.a(k.x.a.g_2.d());
-                builder.b(k.y.a.a.f());
-                builder.c("https://api.example/");
-                RetrofitClient.setRetrofit(builder.e());
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.addInterceptor(loggingInterceptor);
+                OkHttpClient client = clientBuilder.build();
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.client(client);
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                builder.addConverterFactory(GsonConverterFactory.create());
+                builder.baseUrl(System.getProperty("storiesApp.baseUrl", "https://api.example/"));
+                RetrofitClient.setRetrofit(builder.build());
             }
             return RetrofitClient.getRetrofit();
         }

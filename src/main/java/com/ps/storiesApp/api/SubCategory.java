@@ -3,14 +3,14 @@ package com.ps.storiesApp.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubCategory implements Parcelable {
-    @e.b.d.v.c_2("subCategoryID")
+    @com.google.gson.annotations.SerializedName("subCategoryID")
     private int subCategoryId;
-    @e.b.d.v.c_2("subCategory")
+    @com.google.gson.annotations.SerializedName("subCategory")
     private String subCategory;
-    @e.b.d.v.c_2("icon")
+    @com.google.gson.annotations.SerializedName("icon")
     private String icon;
 
     public static final Creator CREATOR = new Creator(null);
@@ -19,12 +19,12 @@ public final class SubCategory implements Parcelable {
         private Creator() {
         }
 
-        public Creator(h.z.d.g_2 marker) {
+        public Creator(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public SubCategory createFromParcel(Parcel parcel) {
-            i_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new SubCategory(parcel);
         }
 
@@ -38,7 +38,7 @@ public final class SubCategory implements Parcelable {
 
     public SubCategory(Parcel parcel) {
         this();
-        i_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.subCategoryId = parcel.readInt();
         this.subCategory = parcel.readString();
         this.icon = parcel.readString();
@@ -69,7 +69,7 @@ public final class SubCategory implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        i_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.subCategoryId);
         parcel.writeString(this.subCategory);
         parcel.writeString(this.icon);

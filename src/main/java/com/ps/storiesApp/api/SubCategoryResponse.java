@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class SubCategoryResponse {
 
-    @e.b.d.v.c_2("subCategoryList")
+    @com.google.gson.annotations.SerializedName("subCategoryList")
     private final List<SubCategory> subCategoryList = new ArrayList<>();
 
     public final List<SubCategory> getSubCategoryList() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -14,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.ps.storiesApp.BR;
 import com.ps.storiesApp.R;
 
 /**
@@ -76,6 +78,29 @@ public class AdContentBindingImpl extends AdContentBinding  {
     setRootTag(root);
     invalidateAll();
   }
+  public void setNativeAd(@Nullable NativeAd NativeAd) {
+    this.nativeAd = NativeAd;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.nativeAd);
+    super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    if (BR.nativeAd == variableId) {
+      setNativeAd((NativeAd) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
@@ -119,19 +144,19 @@ public class AdContentBindingImpl extends AdContentBinding  {
         if ((dirtyFlags & 0x10L) != 0) {
 
                 if (nativeAd != null) {
-                    nativeAdCallToAction = nativeAd.d();
+                    nativeAdCallToAction = nativeAd.getCallToAction();
                 }
         }
         if ((dirtyFlags & 0x40L) != 0) {
 
                 if (nativeAd != null) {
-                    nativeAdBody = nativeAd.e();
+                    nativeAdBody = nativeAd.getBody();
                 }
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
                 if (nativeAd != null) {
-                    nativeAdHeadline = nativeAd.c();
+                    nativeAdHeadline = nativeAd.getHeadline();
                 }
         }
 

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.ps.storiesApp.BR;
 import com.ps.storiesApp.R;
 
 /**
@@ -112,6 +113,20 @@ public class AdUnifiedBindingImpl extends AdUnifiedBinding {
     notifyPropertyChanged(2);
     super.requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    if (BR.nativeAd == variableId) {
+      setNativeAd((NativeAd) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
     @Override
     protected void executeBindings() {
         // Taking and clearing the flags in one locked step means a change made during the pass
@@ -154,22 +169,22 @@ public class AdUnifiedBindingImpl extends AdUnifiedBinding {
         }
         if ((dirtyFlags & 0x40L) != 0) {
 
-                // The branch bit already implies a non-null ad. This check also keeps e() from
+                // The branch bit already implies a non-null ad. This check also keeps getBody() from
                 // ever being called on null.
                 if (nativeAd != null) {
-                    nativeAdBody = nativeAd.e();
+                    nativeAdBody = nativeAd.getBody();
                 }
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
                 if (nativeAd != null) {
-                    nativeAdHeadline = nativeAd.c();
+                    nativeAdHeadline = nativeAd.getHeadline();
                 }
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
                 if (nativeAd != null) {
-                    nativeAdCallToAction = nativeAd.d();
+                    nativeAdCallToAction = nativeAd.getCallToAction();
                 }
         }
 

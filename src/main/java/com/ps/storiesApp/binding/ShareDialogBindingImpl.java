@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.ps.storiesApp.BR;
 import com.ps.storiesApp.R;
 
 public class ShareDialogBindingImpl extends ShareDialogBinding  {
@@ -100,6 +101,20 @@ public class ShareDialogBindingImpl extends ShareDialogBinding  {
     notifyPropertyChanged(1);
     super.requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    if (BR.category == variableId) {
+      setShareContent((String) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

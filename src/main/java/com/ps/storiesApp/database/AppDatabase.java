@@ -57,7 +57,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 synchronized (AppDatabase.class) {
                     if (AppDatabase.getInstance() == null) {
                         AppDatabase.setInstance(Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "socialstatus.db")
-                                .e()
+                                .fallbackToDestructiveMigration()
                                 .build());
                     }
                 }

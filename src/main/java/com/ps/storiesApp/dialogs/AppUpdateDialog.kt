@@ -40,7 +40,7 @@ class AppUpdateDialog(private val nativeAd: NativeAd?, private val dialogListene
         viewBinding.findViewById<AppCompatTextView>(R.id.tvTitle).text = getString(R.string.app_update)
         // This is null when no update data is stored. The message then falls back to the fixed
         // text, and the No button stays visible.
-        val appUpdateData = AppPrefs.getAppUpdateData(context!!)
+        val appUpdateData = AppPrefs.companion.getAppUpdateData(context!!)
         viewBinding.findViewById<AppCompatTextView>(R.id.tvMessage)
             .text = appUpdateData?.msg ?: "New version available, Please update your app."
         viewBinding.findViewById<AppCompatTextView>(R.id.tvMessage)

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.R
 import com.ps.storiesApp.ViewIds
-import com.ps.storiesApp.binding.DialogShareBinding
+import com.ps.storiesApp.binding.ShareDialogBinding as DialogShareBinding
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.common.logException
 import com.ps.storiesApp.utils.common.isEditTextEmpty
@@ -128,7 +128,7 @@ class ShareDialogFragment(
                 adView.setNativeAd(nativeAd)
             } catch (e: Exception) {
                 // Logged, not rethrown, so the dialog is still built without a usable ad.
-                e.logException()
+                logException(e)
             }
         }
 
@@ -141,20 +141,20 @@ class ShareDialogFragment(
         binding.lifecycleOwner = this
         builder.setView(binding.root)
         // The layout receives the category only as its toString() text.
-        binding.category = category.toString()
-        val nativeAdView = binding.adNative.adView
+        binding.setShareContent(category.toString())
+        val nativeAdView = binding.adLayout.adView
         populateNativeAd(nativeAd, nativeAdView)
 
         binding.shareButton.setOnClickListener {
             // Blank input shows a toast and leaves the dialog open, and dialogListener is not
             // called.
-            if (binding.etShareContent.isEditTextEmpty()) {
+            if (binding.shareContentEditText.isEditTextEmpty()) {
                 showFragmentToast(R.string.msg_enter_share_content)
             } else {
                 dialogListener(
                     requireDialog(),
                     true,
-                    binding.etShareContent.text.toString()
+                    binding.shareContentEditText.text.toString()
                 )
             }
         }

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.s.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.databinding.ItemRvNativeMediumAdBinding
+import com.ps.storiesApp.binding.NativeMediumAdBinding as ItemRvNativeMediumAdBinding
 import com.ps.storiesApp.ui.status.photos.PhotoViewHolder
 import com.ps.storiesApp.ui.status.quotes.QuoteViewHolder
 import com.ps.storiesApp.ui.status.videos.VideoViewHolder
@@ -29,20 +29,20 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
     private var items: MutableList<Any>? = null
     private var itemClickListener: ItemClickListener<in RecyclerView.ViewHolder>? = null
     private val inflater = LayoutInflater.from(context)
-    private var requestOptions: h_2? = null
+    private var requestOptions: RequestOptions? = null
     private val defaultViewType = 0
     private val nativeStyle: NativeTemplateStyle
 
     init {
         // requestOptions is force-unwrapped when photos and videos are bound, so
-        // ImageLoader.instance must be set before this adapter is created.
-        requestOptions = ImageLoader.instance?.getPlaceholderOptionsWithScale(
+        // ImageLoader.getInstance() must be set before this adapter is created.
+        requestOptions = ImageLoader.getInstance()?.getPlaceholderOptionsWithScale(
             R.mipmap.ic_placeholder, ImageView.ScaleType.CENTER_CROP
         )
 
         val fontFamilyMedium = ResourcesCompat.getFont(context, R.font.poppins_regular)
         val builder = NativeTemplateStyle.Builder()
-            .b(fontFamilyMedium)
+            .withPrimaryTextTypeface(fontFamilyMedium)
         nativeStyle = builder.build()
     }
 
@@ -75,9 +75,9 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
     ) {
         // Only ad rows use BindingViewHolder, so its binding and item are cast straight to the ad
         // types.
-        if (holder is BindingViewHolder<*>) {
+        if (holder is BindingViewHolder) {
             val binding = holder.binding as ItemRvNativeMediumAdBinding
-            val template = binding.myTemplate
+            val template = binding.templateView
             template.setStyles(nativeStyle)
             val nativeAd = getItem(position) as NativeAd
             template.setNativeAd(nativeAd)
@@ -98,11 +98,11 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
         }
         MediaTypes.StatusType.PHOTOS.typeId -> {
             val view = parent.inflateView(inflater, R.layout.item_rv_video_photo_status)
-            PhotoViewHolder(view, itemClickListener, 0, 0)
+            PhotoViewHolder(view, itemClickListener, 0, 0, false)
         }
         MediaTypes.StatusType.VIDEOS.typeId -> {
             val view = parent.inflateView(inflater, R.layout.item_rv_video_photo_status)
-            VideoViewHolder(view, itemClickListener, 0, 0)
+            VideoViewHolder(view, itemClickListener, 0, 0, false, false)
         }
         else -> {
             // Any type other than ad, photo or video gets a quote holder, matching the fallback
@@ -129,7 +129,7 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
             holder.getThumbnail()?.run {
                 // Photos are shown whole inside the thumbnail rather than cropped.
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
-                ImageLoader.instance?.loadImageUrl(context, requestOptions!!, item.image ?: "", this)
+                ImageLoader.getInstance()?.loadImageUrl(context, requestOptions!!, item.image ?: "", this)
             }
         }
     }
@@ -149,7 +149,7 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
     ) {
         (getItem(position) as? StatusItem)?.run {
             // Throws if the holder has no thumbnail view.
-            ImageLoader.instance?.loadImageUrl(
+            ImageLoader.getInstance()?.loadImageUrl(
                 context, requestOptions!!, thumb ?: "", holder.getThumbnail()!!
             )
         }

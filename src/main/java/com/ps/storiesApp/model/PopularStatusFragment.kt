@@ -141,7 +141,7 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
                             intent.putExtra("DATA", quoteStatus)
                         }
                     }
-                    (c as BaseActivity).startActivityWithTransition(intent, MediaTypes.SlideDirection.TOP_OPEN)
+                    startActivityWithTransition(c as BaseActivity, intent, MediaTypes.SlideDirection.TOP_OPEN)
                 } catch (e: Exception) {
                     logException(e)
                 }
@@ -269,7 +269,7 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
         val item = adapter.getItem(holder.adapterPosition)
         if (item is StatusItem) {
             selectedStatus = item
-            if (isAdShown()) {
+            if (isAdShown) {
                 // Details open only when the interstitial callback reports false.
                 showInterstitialAd("PopularStatusFragment") {
                     if (!it) openDetails()
@@ -292,6 +292,6 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
     }
 
     companion object {
-        fun create() = PopularStatusFragment()
+        fun newInstance() = PopularStatusFragment()
     }
 }

@@ -1,7 +1,10 @@
 package com.ps.storiesApp.utils;
 
+import com.bumptech.glide.annotation.GlideModule;
+
 /**
  * Glide module of the app.
  */
-public final class AppGlideModule extends com.ps.storiesApp.utils.AppGlideModule {
+@GlideModule
+public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -91,7 +91,7 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
                 super.onAdFailedToLoad(adError);
                 Log.e(TAG, adError.getMessage());
                 ResponseInfo responseInfo = adError.getResponseInfo();
-                String responseJson = responseInfo != null ? AndroidUtilsKt.toJsonString(responseInfo) : null;
+                String responseJson = responseInfo != null ? AndroidUtilsKt.pojoToJSONString(responseInfo) : null;
                 Log.e(TAG, responseJson != null ? responseJson : "");
             }
 

@@ -155,7 +155,7 @@ public final class AppPrefs {
             SharedPreferences.Editor editor = context.getSharedPreferences(getUserKey(), Context.MODE_PRIVATE).edit();
             // The object is stored as a JSON string, so reading it back depends on AppUpdateData
             // keeping a form that fromJson can rebuild.
-            String  value = AndroidUtilsKt.toJsonString(appUpdateData);
+            String  value = AndroidUtilsKt.pojoToJSONString(appUpdateData);
             editor.putString(AppPrefs.getAppUpdateDataKey(), value);
             editor.apply();
         }
@@ -169,7 +169,7 @@ public final class AppPrefs {
                     .getString(AppPrefs.getAppUpdateDataKey(), "") ;
             // A missing or empty entry gives null without calling the parser.
             if(jsonData == null || jsonData.isEmpty()) return null;
-            return AndroidUtilsKt.fromJson(jsonData, com.ps.storiesApp.api.AppUpdateData.class);
+            return AndroidUtilsKt.jsonToPOJO(jsonData, com.ps.storiesApp.api.AppUpdateData.class);
         }
 
     }

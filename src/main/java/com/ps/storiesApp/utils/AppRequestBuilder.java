@@ -39,10 +39,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> B0(@Nullable RequestListener<TranscodeType> targetListener) {
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> targetListener) {
         // As in every method here, the parent's result is only cast. This holds while the parent
         // returns this builder or a clone, both of which keep the runtime class.
-        return (AppRequestBuilder<TranscodeType>) super.B0(targetListener);
+        return (AppRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @NonNull
@@ -83,15 +83,15 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> k(int drawableRes) {
-        return (AppRequestBuilder<TranscodeType>) super.k(drawableRes);
+    public AppRequestBuilder<TranscodeType> error(int drawableRes) {
+        return (AppRequestBuilder<TranscodeType>) super.error(drawableRes);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> O0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.O0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -107,8 +107,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * Accepts any model object. The returned builder keeps the same TranscodeType as this one.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> Q0(@Nullable Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.Q0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -119,31 +119,31 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> Z() {
-        // The value returned by super.Z() is ignored. This same builder is always returned, so
+    public AppRequestBuilder<TranscodeType> lock() {
+        // The value returned by super.lock() is ignored. This same builder is always returned, so
         // configuration done after this call applies to this instance.
-        super.Z();
+        super.lock();
         return (AppRequestBuilder<TranscodeType>) this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> a0() {
-        return (AppRequestBuilder<TranscodeType>) super.a0();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> b0() {
-        return (AppRequestBuilder<TranscodeType>) super.b0();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> c0() {
-        return (AppRequestBuilder<TranscodeType>) super.c0();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
@@ -157,8 +157,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> g0(int drawableRes) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(drawableRes);
+    public AppRequestBuilder<TranscodeType> placeholder(int drawableRes) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawableRes);
     }
 
     @NonNull
@@ -194,28 +194,28 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> s0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.s0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> W0(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.W0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> t0(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.t0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> z0(boolean isRequired) {
-        return (AppRequestBuilder<TranscodeType>) super.z0(isRequired);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isRequired);
     }
 }

@@ -26,9 +26,9 @@ public class AppRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized AppRequestManager f(@NonNull RequestOptions requestOpts) {
+    public synchronized AppRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOpts) {
         // Returns this manager rather than the parent's result, so chained calls keep the subtype.
-        super.f(requestOpts);
+        super.applyDefaultRequestOptions(requestOpts);
         return this;
     }
 
@@ -37,21 +37,21 @@ public class AppRequestManager extends RequestManager {
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // The casts in the methods below hold only while the parent creates its builders through
         // this method.
-        return new AppRequestBuilder<>(c, this, resourceClass, d);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<Bitmap> i() {
-        return (AppRequestBuilder<Bitmap>) super.i();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<Drawable> n() {
-        return (AppRequestBuilder<Drawable>) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -69,11 +69,11 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    protected void y(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are already AppRequestOptions are passed through as the same object. Any
         // other RequestOptions is copied into a new AppRequestOptions, so the stored value is
         // always of that type.
-        super.y(options instanceof AppRequestOptions
+        super.setRequestOptions(options instanceof AppRequestOptions
                 ? (AppRequestOptions) options
                 : new AppRequestOptions().apply(options));
     }

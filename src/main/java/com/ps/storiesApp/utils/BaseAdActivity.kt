@@ -48,6 +48,8 @@ import com.ps.storiesApp.utils.common.logDebug
 import com.ps.storiesApp.utils.common.logException
 import com.ps.storiesApp.utils.common.showToast
 
+typealias BaseActivity = BaseAdActivity
+
 abstract class BaseAdActivity : AppCompatActivity() {
 
     var nativeAd: NativeAd? = null
@@ -72,10 +74,10 @@ abstract class BaseAdActivity : AppCompatActivity() {
             // Converts the real screen width from pixels to dp for the adaptive banner,
             // truncating. For example, 1080 px at density 2.75 gives 392.7, stored as 392.
             val adWidth = (adWidthPixels / density).toInt()
-            return AdSize.a(this, adWidth)
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth)
         }
 
-    private fun showUpdateFailedAlert() {
+    fun showUpdateFailedAlert() {
         showAlertDialog(
             "App update failed, Please update the app from Play store",
             View.OnClickListener {
@@ -113,31 +115,31 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 "BaseActivity",
                 "AppUpdateManager -> Current version is : 32"
             )
-            Log.i("BaseActivity", "AppUpdateManager -> Newly version available is : " + appUpdateInfo.b())
+            Log.i("BaseActivity", "AppUpdateManager -> Newly version available is : " + appUpdateInfo.availableVersionCode())
             Log.i(
                 "BaseActivity",
-                "AppUpdateManager -> Is new version available is : " + appUpdateInfo.r().toString()
+                "AppUpdateManager -> Is new version available is : " + appUpdateInfo.updateAvailability().toString()
             )
             Log.i(
                 "BaseActivity",
-                "AppUpdateManager -> Is update type allowed FLEXIBLE : " + appUpdateInfo.n(AppUpdateType.FLEXIBLE)
+                "AppUpdateManager -> Is update type allowed FLEXIBLE : " + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
                     .toString()
             )
             Log.i(
                 "BaseActivity",
-                "AppUpdateManager -> Is update type allowed IMMEDIATE : " + appUpdateInfo.n(AppUpdateType.IMMEDIATE)
+                "AppUpdateManager -> Is update type allowed IMMEDIATE : " + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                     .toString()
             )
             // IMMEDIATE takes priority over FLEXIBLE. If neither type is allowed, no flow starts
             // and nothing is shown.
-            if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE) {
-                if (appUpdateInfo.n(AppUpdateType.IMMEDIATE)) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     Log.i("BaseActivity", "AppUpdateManager -> execute condition")
                     appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         AppUpdateType.IMMEDIATE, this, 1009
                     )
-                } else if (appUpdateInfo.n(AppUpdateType.FLEXIBLE)) {
+                } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     Log.i("BaseActivity", "AppUpdateManager -> execute condition")
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 1009)
                 }
@@ -158,8 +160,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
         val builder = AdLoader.Builder(this, getString(R.string.native_ad_id))
         builder.withNativeAdOptions(
             NativeAdOptions.Builder()
-                .c(4)
-                .a()
+                .setMediaAspectRatio(4)
+                .build()
         )
         // Only stores the ad here; filling the view waits for the listener below.
         builder.forNativeAd { ad: NativeAd? ->
@@ -175,8 +177,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
 
             // Marks the ad as loaded. With a target view it fills that view; otherwise it may open
             // the exit dialog, if still enabled.
-            override fun p() {
-                super.p()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 nativeAdLoaded = true
                 if (adView != null) {
                     populateNativeAdView(nativeAd, adView)
@@ -185,7 +187,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
                         showExitDialog()
                 }
             }
-        }).a()
+        }).build()
         nativeAdLoader = adLoader
     }
 
@@ -201,7 +203,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d(tag, adError.c())
+                    Log.d(tag, adError.message)
                     interstitialAd = null
                 }
 
@@ -237,57 +239,57 @@ abstract class BaseAdActivity : AppCompatActivity() {
             // Each type check skips a slot the layout does not provide, instead of failing on the
             // cast.
             if (adView.headlineView is TextView) {
-                (adView.headlineView as TextView).text = nativeAd.e()
+                (adView.headlineView as TextView).text = nativeAd.headline
             }
             if (adView.bodyView is TextView) {
-                (adView.bodyView as TextView).text = nativeAd.c()
+                (adView.bodyView as TextView).text = nativeAd.body
             }
             if (adView.callToActionView is TextView) {
-                (adView.callToActionView as Button).text = nativeAd.d()
+                (adView.callToActionView as Button).text = nativeAd.callToAction
             }
-            val icon = nativeAd.f()
+            val icon = nativeAd.icon
             if (icon == null) {
                 adView.iconView?.visibility = View.GONE
             } else {
                 if (adView.iconView is ImageView) {
                     (adView.iconView as ImageView).setImageDrawable(
-                        icon.a()
+                        icon.drawable
                     )
                 }
                 adView.iconView?.visibility = View.VISIBLE
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.price == null) {
                 // Missing optional fields use INVISIBLE, keeping their layout space. A missing
                 // icon uses GONE.
                 adView.priceView?.visibility = View.INVISIBLE
             } else {
                 adView.priceView?.visibility = View.VISIBLE
                 if (adView.priceView is TextView) {
-                    (adView.priceView as TextView).text = nativeAd.g()
+                    (adView.priceView as TextView).text = nativeAd.price
                 }
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.store == null) {
                 adView.storeView?.visibility = View.INVISIBLE
             } else {
                 if (adView.storeView is TextView) {
-                    (adView.storeView as TextView).text = nativeAd.i()
+                    (adView.storeView as TextView).text = nativeAd.store
                 }
                 adView.storeView?.visibility = View.VISIBLE
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.starRating == null) {
                 adView.starRatingView?.visibility = View.INVISIBLE
             } else {
                 if (adView.starRatingView is RatingBar) {
                     (adView.starRatingView as RatingBar).rating =
-                        nativeAd.h()!!.toFloat()
+                        nativeAd.starRating!!.toFloat()
                 }
                 adView.starRatingView?.visibility = View.VISIBLE
             }
-            if (nativeAd.b() == null) {
+            if (nativeAd.advertiser == null) {
                 adView.advertiserView?.visibility = View.INVISIBLE
             } else {
                 if (adView.advertiserView is TextView) {
-                    (adView.advertiserView as TextView).text = nativeAd.b()
+                    (adView.advertiserView as TextView).text = nativeAd.advertiser
                 }
                 adView.advertiserView?.visibility = View.VISIBLE
             }
@@ -319,11 +321,11 @@ abstract class BaseAdActivity : AppCompatActivity() {
         try {
             // An empty message shows no dialog and is only logged.
             if (message.isNotEmpty()) {
-                val messageDialogFragment = MessageDialogFragment.newInstance(message, positiveBtn, negativeBtn)
+                val messageDialogFragment = MessageDialogFragment.companion.newInstance(message, positiveBtn, negativeBtn)
                 messageDialogFragment.setPositiveListener(listener)
                 messageDialogFragment.setNegativeListener(negativeListener)
-                messageDialogFragment.D1(false)
-                messageDialogFragment.F1(supportFragmentManager, "alert")
+                messageDialogFragment.isCancelable = false
+                messageDialogFragment.show(supportFragmentManager, "alert")
             } else {
                 logDebug("Message should have value")
             }
@@ -335,11 +337,11 @@ abstract class BaseAdActivity : AppCompatActivity() {
     fun showExitDialog() {
         // Returns early while the earlier dialog is still showing, so a second back press or load
         // event cannot stack another exit dialog.
-        if (closeDialog?.B1()?.isShowing != null && closeDialog?.B1()?.isShowing == true) {
+        if (closeDialog?.dialog?.isShowing != null && closeDialog?.dialog?.isShowing == true) {
             return
         }
 
-        val appUpdateData = AppPrefs.getAppUpdateData(applicationContext)
+        val appUpdateData = AppPrefs.companion.getAppUpdateData(applicationContext)
         // Offer the update dialog only when a newer version code than this build is published
         if ((appUpdateData?.newVersionCode ?: 0) > 32) {
             // Accepting starts getRateAppIntent() and finishes this activity. Declining dismisses
@@ -359,7 +361,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
                     refreshNativeAds()
                 }
             }
-            closeDialog?.F1(supportFragmentManager, "AppCloseDialog")
+            closeDialog?.show(supportFragmentManager, "AppCloseDialog")
         }
     }
 
@@ -383,10 +385,10 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // The top BaseFragment gets the first chance to consume back. The activity acts only if it
         // declines or none is tracked.
         if (topFragment == null || (topFragment != null && !topFragment!!.handleBackPress())) {
-            // On MainActivity, when supportFragmentManager.c0() is at most 1, showExitDialog2
+            // On MainActivity, when the back stack holds at most 1 entry, showExitDialog2
             // replaces the default back behaviour.
             if (this is MainActivity && this.supportFragmentManager
-                    .c0() <= 1
+                    .backStackEntryCount <= 1
             ) {
                 showExitDialog2()
             }else{
@@ -402,18 +404,18 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // instead of reaching views beneath.
         getAdView()?.setOnClickListener(EmptyClickListener)
         supportFragmentManager
-            .e(object : FragmentManager.OnBackStackChangedListener {
-                override fun a() {
+            .addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                override fun onBackStackChanged() {
                     if (supportFragmentManager
-                            .g0().size >= supportFragmentManager
-                            .c0() && supportFragmentManager
-                            .c0() > 0
+                            .fragments.size >= supportFragmentManager
+                            .backStackEntryCount && supportFragmentManager
+                            .backStackEntryCount > 0
                     ) {
-                        // Tracks the last entry of g0() as topFragment only when it is a
+                        // Tracks the last entry of fragments as topFragment only when it is a
                         // BaseFragment.
                         val fragment = supportFragmentManager
-                            .g0()[supportFragmentManager
-                            .g0().size - 1]
+                            .fragments[supportFragmentManager
+                            .fragments.size - 1]
                         if (fragment is BaseFragment) {
                             topFragment = fragment
                         }
@@ -438,11 +440,11 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     /**
-     * The callback receives true from d() and false from a(). A show failure only clears
+     * The callback receives true when the ad shows and false when it is dismissed. A show failure only clears
      * interstitialLoaded and never invokes it.
      */
     class InterstitialCallback(private val callback: ((Boolean) -> Unit), private val activity: BaseAdActivity, private val tag: String): FullScreenContentCallback(){
-        override fun a() {
+        override fun onAdDismissedFullScreenContent() {
             activity.interstitialLoaded = false
             // Called when fullscreen content is dismissed.
             Log.d(tag, "Ad was dismissed.")
@@ -455,7 +457,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             activity.interstitialLoaded = false
         }
 
-        override fun d() {
+        override fun onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             Log.d(tag, "Ad showed fullscreen content.")
             callback.invoke(true)

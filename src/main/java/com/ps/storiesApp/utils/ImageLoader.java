@@ -64,7 +64,7 @@ public final class ImageLoader {
    }
 
    public final RequestOptions getPlaceholderOptions(int resourceId) {
-      RequestOptions placeholderOptions = (RequestOptions)(new RequestOptions()).k(resourceId).g0(resourceId);
+      RequestOptions placeholderOptions = (RequestOptions)(new RequestOptions()).error(resourceId).placeholder(resourceId);
       // RESOURCE keeps only the decoded, transformed image in Glide's disk cache, not the original
       // downloaded data.
       RequestOptions options = (RequestOptions) placeholderOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -74,11 +74,11 @@ public final class ImageLoader {
 
    public final RequestOptions getPlaceholderOptionsWithScale(int placeHolderResource, ImageView.ScaleType scaleType) {
       Intrinsics.checkNotNullParameter(scaleType, "scaleType");
-      RequestOptions placeholderOptions = (RequestOptions)(new RequestOptions()).k(placeHolderResource).g0(placeHolderResource);
+      RequestOptions placeholderOptions = (RequestOptions)(new RequestOptions()).error(placeHolderResource).placeholder(placeHolderResource);
       RequestOptions options = (RequestOptions) placeholderOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
       Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       …skCacheStrategy.RESOURCE)");
       // Same as getPlaceholderOptions, with the scale type then applied to the options.
-      AndroidUtilsKt.applyGlideScaleType(options, scaleType);
+      AndroidUtilsKt.setGlideScaleType(options, scaleType);
       return options;
    }
 
@@ -92,7 +92,7 @@ public final class ImageLoader {
       Intrinsics.checkNotNullParameter(requestOptions, "requestOptions");
       Intrinsics.checkNotNullParameter(uri, "uri");
       Intrinsics.checkNotNullParameter(imageView, "imageView");
-      Glide.with(context).f(requestOptions).load(uri).W0(0.1F).into(imageView);
+      Glide.with(context).applyDefaultRequestOptions(requestOptions).load(uri).thumbnail(0.1F).into(imageView);
    }
 
    public final void loadImageUrl(Context context, RequestOptions requestOptions, String url, ImageView imageView) {
@@ -100,7 +100,7 @@ public final class ImageLoader {
       Intrinsics.checkNotNullParameter(requestOptions, "requestOptions");
       Intrinsics.checkNotNullParameter(url, "url");
       Intrinsics.checkNotNullParameter(imageView, "imageView");
-      Glide.with(context).f(requestOptions).load(url).into(imageView);
+      Glide.with(context).applyDefaultRequestOptions(requestOptions).load(url).into(imageView);
    }
 
    public final void loadImageWithListener(Context context, RequestOptions requestOptions, String url, ImageView imageView, RequestListener<Drawable> requestListener) {
@@ -109,7 +109,11 @@ public final class ImageLoader {
       Intrinsics.checkNotNullParameter(url, "url");
       Intrinsics.checkNotNullParameter(imageView, "imageView");
       Intrinsics.checkNotNullParameter(requestListener, "requestListener");
-      Glide.with(context).f(requestOptions).load(url).O0(requestListener).into(imageView);
+      Glide.with(context).applyDefaultRequestOptions(requestOptions).load(url).listener(requestListener).into(imageView);
+   }
+
+   public static ImageLoader getInstance() {
+      return Companion.getInstance();
    }
 
    private ImageLoader() {

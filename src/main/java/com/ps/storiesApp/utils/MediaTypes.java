@@ -59,7 +59,7 @@ public final class  MediaTypes {
         /** Text Quotes */
         TEXT_QUOTES(R.string.text_status_quotes, 3, "Quotes");
 
-        public static final StatusType.Companion Companion = new StatusType.Companion(null);
+        public static final StatusType.Companion companion = new StatusType.Companion(null);
 
         public final String getLabel() {
             return label;
@@ -162,7 +162,7 @@ public final class  MediaTypes {
         
         private final String packageName;
 
-        public static final Companion Companion = new Companion(null);
+        public static final Companion companion = new Companion(null);
 
         
         public static final class Companion {

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * by a touch outside or by back, so a button press is the only way to close it.
  */
 public final class MessageDialogFragment extends DialogFragment {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     private HashMap viewCache;
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;

@@ -9,7 +9,7 @@ import com.ps.storiesApp.database.AppDatabase;
 import com.ps.storiesApp.database.dao.DownloadDao;
 import com.ps.storiesApp.ui.downloads.DownloadItem;
 
-import e.a.l;
+import com.downloader.Status;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,13 +22,13 @@ public final class DownloadRepository {
 
   public DownloadRepository(final Application application) {
     Intrinsics.checkNotNullParameter(application, "application");
-    final AppDatabase database = AppDatabase.Companion.getInstance(application);
+    final AppDatabase database = AppDatabase.Companion.getDatabase(application);
     // If getInstance returns null, both fields stay null: getDownloads returns null and deletes
     // return 0.
     downloadDao = database != null ? database.downloadDao() : null;
     // Only rows whose status equals COMPLETED.ordinal() are observed, so stored status values must
     // use that same number.
-    downloads = downloadDao != null ? downloadDao.getDownloadsByStatus(l.COMPLETED.ordinal()) : null;
+    downloads = downloadDao != null ? downloadDao.getDownloadsByStatus(Status.COMPLETED.ordinal()) : null;
   }
 
   public final LiveData<List<DownloadItem>> getDownloads() {

@@ -22,7 +22,7 @@ public final class FavoriteRepository {
   public FavoriteRepository(final Application application) {
     Intrinsics.checkNotNullParameter(application, "application");
     this.application = application;
-    final AppDatabase database = AppDatabase.Companion.getInstance(this.application);
+    final AppDatabase database = AppDatabase.Companion.getDatabase(this.application);
     favoriteDao = database != null ? database.favoriteDao() : null;
     // A null database leaves both fields null, so getFavorites and countFavorite return null.
     favorites = favoriteDao != null ? favoriteDao.getAllFavorites() : null;

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ps.storiesApp.R;
 import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.ui.status.photos.PhotoViewHolder;
 import com.ps.storiesApp.ui.status.videos.VideoViewHolder;
-import com.ps.storiesApp.utils.AppConstants.StatusType;
+import com.ps.storiesApp.utils.MediaTypes.StatusType;
 import com.ps.storiesApp.utils.ImageLoader;
-import com.ps.storiesApp.utils.AndroidUtilsKt;
+import com.ps.storiesApp.utils.common.AndroidUtilsKt;
 import com.ps.storiesApp.utils.views.ItemClickListener;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.List;
 public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final LayoutInflater inflater;
-    private h_2 requestOptions;
+    private RequestOptions requestOptions;
     private List<DownloadItem> items;
     private ItemClickListener<? super RecyclerView.ViewHolder> itemClickListener;
 
@@ -87,7 +87,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageLoader imageLoader = ImageLoader.Companion.getInstance();
         if (imageLoader != null) {
             Context context = this.context;
-            h_2 options = this.requestOptions;
+            RequestOptions options = this.requestOptions;
 
             String uriPath = uri.getPath();
             // A null uri path is loaded as an empty string.
@@ -116,7 +116,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Uri uri = Uri.fromFile(new File(item != null ? item.getFilePath() : null));
         ImageLoader imageLoader = ImageLoader.Companion.getInstance();
         if (imageLoader != null) {
-            h_2 options = this.requestOptions;
+            RequestOptions options = this.requestOptions;
 
             ImageView target = holder.getThumbnail();
 
@@ -134,7 +134,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             items.remove(position);
         }
 
-        this.i(position);
+        this.notifyItemRemoved(position);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.ps.storiesApp.ui.status.photos.PhotoItem
 import com.ps.storiesApp.ui.status.videos.VideoItem
 import com.ps.storiesApp.utils.MediaTypes.StatusType
 
-import e.a.l
+import com.downloader.Status
 
 import java.io.Serializable
 
@@ -26,7 +26,7 @@ class DownloadItem : Serializable, Comparable<DownloadItem> {
     /**
      * Stored as an ordinal, so reordering the enum changes the meaning of saved values.
      */
-    var status: Int = l.QUEUED.ordinal
+    var status: Int = Status.QUEUED.ordinal
 
 
     fun fillFromVideoStatus(videoStatusData: VideoItem) {
@@ -66,11 +66,11 @@ class DownloadItem : Serializable, Comparable<DownloadItem> {
 
     fun fillFromPhotoStatus(item: PhotoItem): DownloadItem {
         this.url = item.image
-        // subcategory must be non-null and contain "/". Without one, indexOf returns -1 and
+        // subcategory must be non-null and contain "/". Without one, lastIndexOf returns -1 and
         // substring throws.
         val subcategory: String = item.subcategory!!
-        val index = subcategory.indexOf("/")
-        // The slash is kept. For example, "photos/a.jpg" gives "/a.jpg".
+        val index = subcategory.lastIndexOf("/")
+        // The slash is kept. For example, "/files/Photos/a.jpg" gives "/a.jpg".
         val substring = subcategory.substring(index)
         this.fileName = substring
         this.title = item.title

@@ -27,9 +27,10 @@ import com.ps.storiesApp.utils.common.logDebug
 import com.ps.storiesApp.utils.common.showToast
 import com.ps.storiesApp.utils.common.showToastRes
 
-import e.a.g_2
-import e.a.j_2
-import e.a.l
+import com.downloader.Error
+import com.downloader.PRDownloader
+import com.downloader.Progress
+import com.downloader.Status
 
 import java.io.File
 
@@ -163,6 +164,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
             val notification =
                 NotificationCompat.Builder(this, channelId)
             notification.setChannelId(channelId)
+            notification.setSmallIcon(R.drawable.ic_video)
             startForeground(NotificationIds.getNotificationId(), notification.build())
         }
     }
@@ -185,42 +187,38 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
         }
         // Posted under the same id as showNotification, so it updates that notification in place.
         notificationManager?.notify(downloadId.toInt(), notificationBuilder?.build())
-        // Reaching 100 here also runs the completion path.
-        if (progress == 100) {
-            completeDownload(downloadId)
-        }
     }
 
     /**
-     * The status is stored as the ordinal of g_2.d's result. With save false, only the in-memory
+     * The status is stored as the ordinal of PRDownloader.getStatus's result. With save false, only the in-memory
      * item changes and the tracker is not written.
      */
     private fun updateStatus(
         downloadId: Long,
         save: Boolean
     ) {
-        val status = g_2.d(downloadId.toInt()).ordinal
+        val status = PRDownloader.getStatus(downloadId.toInt()).ordinal
         activeDownloads[downloadId]?.status = status
         if (save) {
             tracker.updateStatus(downloadId, status)
         }
     }
 
-    override fun onError(downloadId: Int, error: String?, code: e.a.a?) {
+    override fun onError(downloadId: Int, error: String?, code: Error?) {
         updateStatus(downloadId.toLong(), true)
         Handler().post {
             showToastRes(this, R.string.msg_download_failed)
         }
     }
 
-    override fun onPause2(downloadId: Int, text: String?) {
+    override fun onPause(downloadId: Int, text: String?) {
         updateStatus(downloadId.toLong(), true)
         logDebug("onPause")
     }
 
     override fun onStart(text: String?, downloadId: Int, extra: String?) {
         logDebug("onStartOnResume")
-        val status = g_2.d(downloadId).ordinal
+        val status = PRDownloader.getStatus(downloadId).ordinal
         val id = downloadId.toLong()
         activeDownloads[id]?.status = status
         updateStatus(id, true)
@@ -242,36 +240,36 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
 
     }
 
-    override fun onProgress(downloadId: Int, e: String?, progress: j_2) {
+    override fun onProgress(downloadId: Int, e: String?, progress: Progress) {
         val id = downloadId.toLong()
         // Progress ticks are not persisted. The tracker is written on start, pause, error, cancel
         // and completion.
         updateStatus(id, false)
-        activeDownloads[id]?.downloadedBytes = progress.c
-        activeDownloads[id]?.totalBytes = progress.d
+        activeDownloads[id]?.downloadedBytes = progress.currentBytes
+        activeDownloads[id]?.totalBytes = progress.totalBytes
         logDebug("onProgressUpdate")
-        updateProgress(id, progress.c, progress.d)
+        updateProgress(id, progress.currentBytes, progress.totalBytes)
     }
 
     override fun onComplete(downloadId: Int, filePath: String?) {
         val id = downloadId.toLong()
-        activeDownloads[id]?.status = g_2.d(downloadId).ordinal
+        activeDownloads[id]?.status = PRDownloader.getStatus(downloadId).ordinal
         logDebug("onComplete")
         completeDownload(id)
         if (queuedDownloads.isNotEmpty()) {
-            val item = queuedDownloads[0]
+            val item = queuedDownloads.removeAt(0)
             startDownload(item.categoryId, item.contentId, item)
         }
 
         Handler().post {
-            showToast(this, "Download completed")
+            showToast("Download completed")
         }
     }
 
     fun showNotification(downloadId: Int, text: String?) {
-        val status = g_2.d(downloadId)
+        val status = PRDownloader.getStatus(downloadId)
         // No ongoing notification is created for a download that is already completed.
-        if (status != l.COMPLETED) {
+        if (status != Status.COMPLETED) {
             notificationBuilder = NotificationCompat.Builder(this, channelId)
             notificationBuilder!!.setChannelId(channelId)
             notificationBuilder!!.setGroup("DOWNLOAD")
@@ -320,7 +318,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
                 Intent(baseContext, RestartServiceReceiver::class.java)
             broadcastIntent.putExtra(
                 "SERVICE_CLASS_NAME",
-                DownloadService::class.java.simpleName
+                DownloadService::class.java.name
             )
             sendBroadcast(broadcastIntent)
         }
@@ -358,9 +356,9 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
             item.filePath = getPicturesDirPath(category.label) + File.separator + fileName
             item.width = w
             item.height = h
-            // Starts immediately when nothing is queued; otherwise the item is appended to the
-            // queue.
-            if (queuedDownloads.isEmpty()) {
+            // Starts immediately when nothing is downloading; otherwise the item is appended to
+            // the queue.
+            if (activeDownloads.isEmpty()) {
                 startDownload(category.typeId, contentId, item)
             } else {
                 queuedDownloads.add(item)
@@ -375,14 +373,14 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
         downloadItem: DownloadItem
     ) {
         val downloadHelper = DownloadHelper(baseContext)
-        val fileLocation: String = StatusType.fromTypeId(categoryId).label
+        val fileLocation: String = StatusType.companion.fromTypeId(categoryId).label
         val downloadId = downloadHelper.startDownload(downloadHelper.buildKey(categoryId, contentId),
             downloadItem.url, downloadItem.fileName, fileLocation, this
         )
         // The helper's id becomes the item id, the activeDownloads key and the notification id.
         downloadItem.id = downloadId.toLong()
         activeDownloads[downloadId.toLong()] = downloadItem
-        tracker.add(downloadItem)
+        tracker.insertDownload(downloadItem)
         showNotification(downloadId, downloadItem.fileName)
     }
 

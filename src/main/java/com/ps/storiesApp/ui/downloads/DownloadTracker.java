@@ -2,7 +2,7 @@ package com.ps.storiesApp.ui.downloads;
 
 import android.os.AsyncTask;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ps.storiesApp.ApplicationClass;
 import com.ps.storiesApp.database.AppDatabase;
@@ -27,7 +27,7 @@ public final class DownloadTracker {
     /**
      * downloadId receives the new row id, or 0 when the item was a duplicate or no dao exists.
      */
-    public final void insertDownloadWithCallback(DownloadItem downloadData, q<Long> downloadId) {
+    public final void insertDownloadWithCallback(DownloadItem downloadData, MutableLiveData<Long> downloadId) {
         new InsertDownloadTask(downloadId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadItem[]{downloadData});
     }
 
@@ -52,12 +52,12 @@ public final class DownloadTracker {
     }
 
     public final class InsertDownloadTask extends AsyncTask<DownloadItem, Void, Long> {
-        private q<Long> callback;
+        private MutableLiveData<Long> callback;
 
         public InsertDownloadTask() {
         }
 
-        public InsertDownloadTask(q<Long> downloadId) {
+        public InsertDownloadTask(MutableLiveData<Long> downloadId) {
             this();
             this.callback = downloadId;
         }
@@ -95,9 +95,9 @@ public final class DownloadTracker {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
             // Runs on the main thread after doInBackground, so the callback sees the result there.
-            q<Long> callback = this.callback;
+            MutableLiveData<Long> callback = this.callback;
             if (callback != null) {
-                callback.l(result);
+                callback.setValue(result);
             }
 
         }

@@ -19,7 +19,7 @@ import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
 import com.ps.storiesApp.utils.MediaTypes
-import com.ps.storiesApp.utils.common.TransitionUtils
+import com.ps.storiesApp.utils.common.shareMedia
 import com.ps.storiesApp.utils.common.startVideoStream
 import com.ps.storiesApp.utils.views.ItemClickListener
 import com.ps.storiesApp.utils.views.SpacingItemDecoration
@@ -31,7 +31,7 @@ import java.io.File
  */
 class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHolder> {
 
-    private var viewModel: DownloadsViewModel? = null
+    private var viewModel: DownloadViewModel? = null
 
     private lateinit var adapter: DownloadAdapter
     private lateinit var layoutManager: LinearLayoutManager
@@ -42,7 +42,7 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
      */
     private val downloadsObserver = object : Observer<List<DownloadItem>?> {
         override fun onChanged(list: List<DownloadItem>?) {
-            list?.let { adapter.setItems(it) }
+            list?.let { adapter.updateItems(it) }
 
             //We have to observe single time.
             viewModel?.downloads?.removeObservers(this@DownloadsFragment)
@@ -64,7 +64,7 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
 
         val applicationClass = ApplicationClass.getInstance()!!
         val viewModelFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(applicationClass)
-        viewModel = ViewModelProvider(this, viewModelFactory).get(DownloadsViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(DownloadViewModel::class.java)
 
         activity?.let { loadInterstitialAd("DownloadsFragment") }
     }
@@ -88,7 +88,7 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
     }
 
     override fun setupListeners() {
-        adapter.setOnItemClickListener(this)
+        adapter.setItemClickListener(this)
     }
 
     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder) {
@@ -103,14 +103,14 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
             // other listener and does nothing.
             R.id.ivDelete -> {
                 val message = getString(R.string.msg_delete)
-                showConfirmDialog(message, View.OnClickListener {
+                showAlertDialog(message, View.OnClickListener {
                     adapter.removeItem(holder.adapterPosition)
 
                     val filePath = downloadItem?.filePath ?: ""
                     val file = File(filePath)
                     file.delete()
 
-                    viewModel?.deleteDownload(holder.adapterPosition, downloadItem?.id ?: 0)
+                    viewModel?.removeDownload(holder.adapterPosition, downloadItem?.id ?: 0)
 
                 }, EmptyClickListener)
             }
@@ -122,7 +122,7 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
 
                 // An ad is tried on the first open and every even one, and only when isAdShown()
                 // is true: opens 1, 2, 4 and 6 try an ad, while 3 and 5 open straight away.
-                if ((clickCount == 1 || clickCount % 2 == 0) && isAdShown()) {
+                if ((clickCount == 1 || clickCount % 2 == 0) && isAdShown) {
                     showInterstitialAd("DownloadsFragment") {
                         // Only when the callback passes false is the item opened here and the next
                         // ad loaded.
@@ -135,10 +135,10 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
             }
             R.id.ivAction -> {
                 if (downloadItem != null) {
-                    val msgShare = getString(R.string.share_message)
+                    val mime = if (downloadItem.categoryId == MediaTypes.StatusType.VIDEOS.typeId) MediaTypes.getVideoMime() else MediaTypes.getImageMime()
                     val file = File(downloadItem.filePath)
                     activity?.let {
-                        TransitionUtils.shareMedia(it, msgShare, file.absolutePath ?: "", MediaTypes.ShareTarget.ALL)
+                        shareMedia(it, mime, file.absolutePath ?: "", MediaTypes.ShareTarget.ALL)
                     }
                 }
             }

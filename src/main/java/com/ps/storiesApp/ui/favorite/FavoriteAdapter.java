@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ps.storiesApp.R;
 import com.ps.storiesApp.utils.ImageLoader;
 import com.ps.storiesApp.utils.MediaTypes;
@@ -35,7 +35,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<FavoriteItem> items;
     private ItemClickListener<? super RecyclerView.ViewHolder> onItemClickListener;
 
-    private h_2 imageOptions;
+    private RequestOptions imageOptions;
     private final int viewMode;
     private int itemWidth;
     private int itemHeight;
@@ -45,7 +45,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.viewMode = viewMode;
         items = new ArrayList<>();
         inflater = LayoutInflater.from(context);
-        ImageLoader  imageLoader = ImageLoader.companion.getInstance();
+        ImageLoader  imageLoader = ImageLoader.getInstance();
         // imageOptions stays null when no ImageLoader instance exists at construction. The bind
         // methods fetch the instance again and skip loading when it is null.
         imageOptions = (imageLoader!=null)
@@ -89,7 +89,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // Only the photo and video ids are matched in onCreateViewHolder. Any other value, unknown
         // ones included, gets a quote holder.
-        int typeId = items.get(position).getType();
+        int typeId = items.get(position).getCategoryId();
         return typeId;
     }
 
@@ -111,10 +111,10 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == MediaTypes.StatusType.PHOTOS.getTypeId()) {
             View view_n = AndroidUtilsKt.inflateView(parent, this.inflater, R.layout.item_rv_video_photo_status);
             // Photos and videos inflate the same layout and differ only in holder class and flags.
-            return new PhotoViewHolder(view_n, onItemClickListener, itemHeight, itemWidth, false, 16, null);
+            return new PhotoViewHolder(view_n, onItemClickListener, itemHeight, itemWidth, false);
         } else if (viewType == MediaTypes.StatusType.VIDEOS.getTypeId()) {
             View view_n = AndroidUtilsKt.inflateView(parent, this.inflater, R.layout.item_rv_video_photo_status);
-            return new VideoViewHolder(view_n, onItemClickListener, itemHeight, itemWidth, false,false,48, null);
+            return new VideoViewHolder(view_n, onItemClickListener, itemHeight, itemWidth, false,false);
         } else {
             View view_n = AndroidUtilsKt.inflateView(parent, this.inflater, R.layout.item_rv_text_quotes);
             // In list mode quotes get height 0 instead of the fixed row height. In grid mode they
@@ -130,7 +130,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The thumbnail is set to CENTER_INSIDE here, although the placeholder options were built
         // with CENTER_CROP.
         if(thumbnail!=null) thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        ImageLoader   imageLoader = ImageLoader.companion.getInstance();
+        ImageLoader   imageLoader = ImageLoader.getInstance();
         // A null URL is passed as an empty string so the loader always receives a non-null value.
         if (imageLoader!=null)  imageLoader.loadImageUrl(this.context,imageOptions, favorite.getPhotoUrl() != null ? favorite.getPhotoUrl() : "",holder.getThumbnail());
         ImageView actionButton = holder.getActionButton();
@@ -175,7 +175,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindVideoHolder(final VideoViewHolder holder, int position) {
         // Get the current favorite item
         FavoriteItem favorite = getItem(position);
-        ImageLoader imageLoader = ImageLoader.companion.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         if (imageLoader!=null)  imageLoader.loadImageUrl(context,imageOptions,favorite.getVideoThumbUrl() != null ? favorite.getVideoThumbUrl() : "",holder.getThumbnail());
         ImageView actionIcon = holder.getActionIcon();
         if(actionIcon!=null)  actionIcon.setImageResource( R.mipmap.ic_play);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.storiesApp.R
@@ -19,7 +19,7 @@ import com.ps.storiesApp.ui.status.videos.VideoStatusDetailsActivity
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
 import com.ps.storiesApp.utils.MediaTypes
-import com.ps.storiesApp.utils.common.TransitionUtils
+import com.ps.storiesApp.utils.common.startActivityWithTransition
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.views.ItemClickListener
 import com.ps.storiesApp.utils.views.SpacingItemDecoration
@@ -78,7 +78,7 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
         // Runs after orientation is read, because FavoriteAdapter is built with it.
         setupAdapter()
 
-        viewModel = ViewModelProviders.of(this).get(FavoriteViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(FavoriteViewModel::class.java)
 
     }
 
@@ -126,7 +126,7 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
         }
 
         var activity = activity as BaseActivity
-        TransitionUtils.startActivityWithTransition(activity, intent, MediaTypes.SlideDirection.TOP_OPEN)
+        startActivityWithTransition(activity, intent, MediaTypes.SlideDirection.TOP_OPEN)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

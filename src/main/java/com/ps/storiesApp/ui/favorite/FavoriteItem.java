@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.ps.storiesApp.ui.status.photos.PhotoItem;
 import com.ps.storiesApp.ui.status.quotes.QuoteItem;
 import com.ps.storiesApp.ui.status.videos.VideoItem;
-import com.ps.storiesApp.utils.AppConstants.StatusType;
+import com.ps.storiesApp.utils.MediaTypes.StatusType;
 
 /**
  * Favorite record passed through Parcels and converted to a photo, video or quote item according
@@ -28,6 +28,7 @@ public final class FavoriteItem implements Parcelable {
     private int sourceId;
     private int fileSize;
     private String filePath;
+    private int categoryId;
 
     @Override
     public int describeContents() {
@@ -35,12 +36,12 @@ public final class FavoriteItem implements Parcelable {
     }
 
     /**
-     * Returns null unless type is the photo type id. subtype becomes the item id and sourceId the
+     * Returns null unless categoryId is the photo type id. subtype becomes the item id and sourceId the
      * subcategory id.
      */
     public final PhotoItem toPhotoStatus() {
         PhotoItem result;
-        if (this.type == StatusType.PHOTOS.getTypeId()) {
+        if (this.categoryId == StatusType.PHOTOS.getTypeId()) {
             PhotoItem photo = new PhotoItem();
             photo.setItemId(this.subtype);
             photo.setTitle(this.description);
@@ -58,7 +59,7 @@ public final class FavoriteItem implements Parcelable {
 
     public final VideoItem toVideoStatus() {
         VideoItem result;
-        if (this.type == StatusType.VIDEOS.getTypeId()) {
+        if (this.categoryId == StatusType.VIDEOS.getTypeId()) {
             VideoItem video = new VideoItem();
             video.setVideoId(this.subtype);
             video.setTitle(this.description);
@@ -78,12 +79,12 @@ public final class FavoriteItem implements Parcelable {
     }
 
     /**
-     * Returns null unless type is the text quote type; only subtype, sourceId and description are
+     * Returns null unless categoryId is the text quote type; only subtype, sourceId and description are
      * used.
      */
     public final QuoteItem toQuoteStatus() {
         QuoteItem result;
-        if (this.type == StatusType.TEXT_QUOTES.getTypeId()) {
+        if (this.categoryId == StatusType.TEXT_QUOTES.getTypeId()) {
             QuoteItem quote = new QuoteItem();
             quote.setItemId(this.subtype);
             quote.setSubCategoryId(this.sourceId);
@@ -190,6 +191,38 @@ public final class FavoriteItem implements Parcelable {
 
     public FavoriteItem() {
     }
+
+    // The TBL_FAVORITE columns (FavoriteDaoImpl) and the names the item classes and screens use,
+    // each on the field that holds it.
+    public final int getCategoryId() { return this.categoryId; }
+    public final void setCategoryId(int categoryId) { this.categoryId = categoryId; }
+    public final void setPosition(int categoryId) { this.categoryId = categoryId; }
+    public final int getSubCatId() { return this.sourceId; }
+    public final void setSubCatId(int subCatId) { this.sourceId = subCatId; }
+    public final int getSubCategoryId() { return this.sourceId; }
+    public final void setSubCategoryId(int subCatId) { this.sourceId = subCatId; }
+    public final String getSubCat() { return this.filePath; }
+    public final void setSubCat(String subCat) { this.filePath = subCat; }
+    public final String getSubCategory() { return this.filePath; }
+    public final void setSubcategory(String subCat) { this.filePath = subCat; }
+    public final int getSubCatItemId() { return this.subtype; }
+    public final void setSubCatItemId(int itemId) { this.subtype = itemId; }
+    public final void setItemId(int itemId) { this.subtype = itemId; }
+    public final String getTitle() { return this.description; }
+    public final void setTitle(String title) { this.description = title; }
+    public final String getQuote() { return this.description; }
+    public final String getThumb() { return this.thumbnail; }
+    public final void setThumb(String thumb) { this.thumbnail = thumb; }
+    public final void setImage(String image) { this.thumbnail = image; }
+    public final String getPhotoUrl() { return this.thumbnail; }
+    public final String getVideoThumbUrl() { return this.url; }
+    public final int getWidth() { return this.duration; }
+    public final void setWidth(int width) { this.duration = width; }
+    public final int getHeight() { return this.fileSize; }
+    public final void setHeight(int height) { this.fileSize = height; }
+    public final VideoItem getVideoData() { return toVideoStatus(); }
+    public final PhotoItem getPhotoData() { return toPhotoStatus(); }
+    public final QuoteItem getQuoteData() { return toQuoteStatus(); }
 
     /**
      * The read order must match writeToParcel exactly: id, type, sourceId, filePath, subtype,

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ps.storiesApp.R;
 import com.ps.storiesApp.ViewIds;
-import com.ps.storiesApp.utils.AppConstants.SlideDirection;
+import com.ps.storiesApp.utils.MediaTypes.SlideDirection;
 import com.ps.storiesApp.utils.BaseAdActivity;
-import com.ps.storiesApp.utils.AndroidUtilsKt;
-import com.ps.storiesApp.utils.TransitionUtils;
+import com.ps.storiesApp.utils.common.AndroidUtilsKt;
+import com.ps.storiesApp.utils.common.TransitionUtils;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class MyFavoriteActivity extends BaseAdActivity {
     private final void setupToolbar() {
         Toolbar toolbar = (Toolbar) this.findViewByIdCached(ViewIds.toolbar);
         String title = this.getString(R.string.my_favourites);
-        AndroidUtilsKt.setupToolbar(this, toolbar, android.R.color.white, android.R.color.black, title, R.mipmap.ic_back, android.R.color.black);
+        AndroidUtilsKt.setSupportActionBar(this, toolbar, android.R.color.white, android.R.color.black, title, R.mipmap.ic_back, android.R.color.black);
         // The banner goes into rlAdContainer, while getAdView returns null.
         RelativeLayout adContainer = (RelativeLayout) this.findViewByIdCached(ViewIds.rlAdContainer);
         this.loadBannerAd(adContainer);
@@ -45,10 +45,10 @@ public final class MyFavoriteActivity extends BaseAdActivity {
 
     private final void showFragment() {
         // Tagged with its simple class name, so the fragment can be found by that tag.
-        FavoriteFragment fragment = FavoriteFragment.factory.newInstance(1);
+        FavoriteFragment fragment = FavoriteFragment.Factory.newInstance(1);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.m(R.id.flContent, fragment, fragment.getClass().getSimpleName());
-        transaction.g();
+        transaction.replace(R.id.flContent, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     @Override

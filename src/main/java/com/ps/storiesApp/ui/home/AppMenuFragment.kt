@@ -14,9 +14,9 @@ import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.ui.home.MainActivity.HomeTab
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
-import com.ps.storiesApp.utils.common.addChildFragment
+import com.ps.storiesApp.utils.common.FragmentTransactions.addChildFragment
 import com.ps.storiesApp.utils.common.logException
-import com.ps.storiesApp.utils.common.popFragment
+import com.ps.storiesApp.utils.common.FragmentTransactions.popFragment
 import com.ps.storiesApp.utils.views.CustomTextView
 
 /**
@@ -72,18 +72,18 @@ class AppMenuFragment : BaseFragment() {
     }
 
     /**
-     * If showFragment reports that it was not shown, the fragment with the same tag is dismissed.
+     * When the interstitial shown here is dismissed, the next one is loaded.
      */
     private fun showAppMenu() {
-        showFragment("AppMenuFragment") { shown ->
+        showInterstitialAd("AppMenuFragment") { shown ->
             if (!shown) {
-                dismissFragment("AppMenuFragment")
+                loadInterstitialAd("AppMenuFragment")
             }
         }
     }
 
     override fun initViews(view: View) {
-        (activity as BaseActivity).showFragment("AppMenuFragment")
+        (activity as BaseActivity).loadInterstitialAd("AppMenuFragment")
     }
 
     /**
@@ -145,12 +145,12 @@ class AppMenuFragment : BaseFragment() {
                 addChildFragment(
                     this@AppMenuFragment,
                     R.id.flTCContent,
-                    TermsAndConditionFragment.newInstance(),
+                    TermsAndConditionFragment.companion.newInstance(),
                     1,
                     true
                 )
             } catch (e: Exception) {
-                e.logException()
+                logException(e)
             }
         }
     }

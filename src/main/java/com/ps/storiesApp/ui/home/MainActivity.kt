@@ -30,7 +30,7 @@ import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
 import com.ps.storiesApp.utils.ImageLoader
 import com.ps.storiesApp.utils.MediaTypes
-import com.ps.storiesApp.utils.common.replaceFragment
+import com.ps.storiesApp.utils.common.FragmentTransactions.replaceFragment
 import com.ps.storiesApp.utils.common.setupToolbarResources
 import com.ps.storiesApp.utils.common.startActivityWithTransition
 import com.ps.storiesApp.utils.views.CustomTextView
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         setContentView(R.layout.activity_main)
         // An empty stored token means the device has not been registered yet, so registration runs
         // only then.
-        if (AppPrefs.getFcmToken(applicationContext).isEmpty()) {
+        if (AppPrefs.companion.getFcmToken(applicationContext).isEmpty()) {
             ImageLoader.getInstance()?.registerDeviceIfNeeded()
         }
         setupToolbar()
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         findViewById<TabLayout>(ViewIds.tabs).getTabAt(selectedTab)?.select()
 
         showTabFragment(selectedTab)
-        loadAds()
+        loadNativeAd()
         refreshNativeAds()
     }
 
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             }
         }
         if (nativeAdLoaded) {
-            showNativeAd()
+            showExitDialog()
         }
     }
     fun unregisterNotificationReceiver() {
@@ -274,7 +274,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             findViewById<TabLayout>(ViewIds.tabs).getTabAt(index)?.select()
         } else {
             startActivityWithTransition(
-                Intent(this, MyFavoriteActivity::class.java),
+                this, Intent(this, MyFavoriteActivity::class.java),
                 MediaTypes.SlideDirection.RIGHT_OPEN
             )
         }

@@ -48,11 +48,11 @@ class RequestCategoryDialog : DialogFragment() {
                     // the typed text so the user can resend.
                     dialog?.dismiss()
                     showFragmentToast(
-                        this@RequestCategoryDialog, R.string.msg_request_sent
+                        R.string.msg_request_sent
                     )
                 } else {
                     showFragmentToast(
-                        this@RequestCategoryDialog, R.string.msg_please_try_again
+                        R.string.msg_please_try_again
                     )
                 }
             }
@@ -62,7 +62,7 @@ class RequestCategoryDialog : DialogFragment() {
                     view.findViewById<ProgressBar>(ViewIds.progressBar)?.setVisibility(View.GONE)
                 }
                 logException(throwable)
-                showFragmentToast(this@RequestCategoryDialog, R.string.msg_please_try_again)
+                showFragmentToast(R.string.msg_please_try_again)
             }
         })
     }
@@ -89,7 +89,7 @@ class RequestCategoryDialog : DialogFragment() {
                     // empty.
                     if (textInputLayoutCategoryName != null
                         && textInputLayoutCategoryName.getText() != null
-                        && textInputLayoutCategoryName.getText().length != 0
+                        && textInputLayoutCategoryName.getText()!!.length != 0
                     ) {
                         view.findViewById<ProgressBar>(ViewIds.progressBar)
                             ?.setVisibility(View.VISIBLE)
@@ -102,7 +102,7 @@ class RequestCategoryDialog : DialogFragment() {
                         postCategoryRequest(categoryName, categoryDescription)
                     } else {
                         showFragmentToast(
-                            this@RequestCategoryDialog, R.string.msg_enter_category
+                            R.string.msg_enter_category
                         )
                     }
                 }

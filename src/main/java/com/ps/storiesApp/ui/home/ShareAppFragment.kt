@@ -12,7 +12,7 @@ import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
 import com.ps.storiesApp.utils.common.getRateAppIntent
-import com.ps.storiesApp.utils.common.popFragment
+import com.ps.storiesApp.utils.common.FragmentTransactions.popFragment
 import com.ps.storiesApp.utils.common.shareText
 import com.ps.storiesApp.utils.views.CustomTextView
 

@@ -47,7 +47,7 @@ public final class TermsAndConditionFragment extends BaseFragment  {
             Bundle args = new Bundle();
 
             TermsAndConditionFragment fragment = new TermsAndConditionFragment();
-            fragment.r1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
@@ -60,7 +60,6 @@ public final class TermsAndConditionFragment extends BaseFragment  {
      */
     private HashMap viewCache7;
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache7;
         if (hashMap!=null) hashMap.clear();
@@ -118,7 +117,7 @@ public final class TermsAndConditionFragment extends BaseFragment  {
         if(view == null) {
             // With no root view, nothing is cached and null is returned, so a later call tries the
             // lookup again.
-            View rootView = this.U();
+            View rootView = this.getView();
             if(rootView == null) {
                 return null;
             }
@@ -139,8 +138,8 @@ public final class TermsAndConditionFragment extends BaseFragment  {
 
     // Drops the cached views on teardown
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Without clearing, a recreated view would get views from the old hierarchy.
         clearViewCache();
     }

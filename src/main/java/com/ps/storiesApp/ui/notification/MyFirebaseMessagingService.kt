@@ -26,7 +26,6 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.api.ApiResponse
 import com.ps.storiesApp.api.AppUpdateData
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategory
@@ -42,8 +41,6 @@ import com.ps.storiesApp.utils.common.logDebug
 import com.ps.storiesApp.utils.common.logException
 
 import java.util.HashMap
-
-import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -76,7 +73,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A missing cID maps to type id 0. A non-numeric value throws and is caught below, so
             // nothing is shown.
             val sType = data["cID"]?.toInt() ?: 0
-            val mType = StatusType.fromTypeId(sType)
+            val mType = StatusType.companion.fromTypeId(sType)
             // The id is built from the enum name, so renaming a StatusType constant creates a new
             // channel.
             val channelId = "StoriesApp_Channel_${mType.name}"
@@ -100,16 +97,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 category.subCategory = data["sCTitle"] ?: ""
                 builder.setContentIntent(buildContentIntent(mType, parsedData, category))
                 builder.setContentTitle(category.subCategory ?: "")
-                title = "${capitalizeFirst(mType.toString())} from ${category.subCategory?.let { capitalizeFirst(it) }}"
+                title = "${mType.toString().capitalizeFirst()} from ${category.subCategory?.let { it.capitalizeFirst() }}"
                 // Photos, and videos with an empty title, get no content text.
                 when {
                     parsedData is VideoItem && !parsedData.title.isNullOrEmpty() -> {
-                        bodyText = parsedData.title?.let { capitalizeFirst(it) } ?: ""
+                        bodyText = parsedData.title?.let { it.capitalizeFirst() } ?: ""
                         builder.setContentText(bodyText)
                     }
                     parsedData is QuoteItem -> {
                         bodyText = parsedData.quotes ?: ""
-                        builder.setContentText(htmlToSpanned(bodyText))
+                        builder.setContentText(bodyText.htmlToSpanned())
                     }
                 }
                 val bundle = Bundle()
@@ -155,9 +152,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Quotes and updates never have a thumbnail, so they always take this path.
                 if (thumb.isNullOrEmpty()) {
                     val notificationBigText = NotificationCompat.BigTextStyle()
-                    notificationBigText.setBigContentTitle(capitalizeFirst(title))
-                    notificationBigText.setSummaryText(capitalizeFirst(mType.toString()))
-                    val bodyTextSpanned = htmlToSpanned(bodyText)
+                    notificationBigText.setBigContentTitle(title.capitalizeFirst())
+                    notificationBigText.setSummaryText(mType.toString().capitalizeFirst())
+                    val bodyTextSpanned = bodyText.htmlToSpanned()
                     notificationBigText.bigText(bodyTextSpanned)
                     builder.setStyle(notificationBigText)
                     notificationManager.notify(itemId, builder.build())
@@ -170,9 +167,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             .load(thumb).listener(object : RequestListener<Bitmap> {
                                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                     val notificationBigText = NotificationCompat.BigTextStyle()
-                                    notificationBigText.setBigContentTitle(capitalizeFirst(title))
-                                    notificationBigText.setSummaryText(capitalizeFirst(mType.toString()))
-                                    val bodyTextSpanned = htmlToSpanned(bodyText)
+                                    notificationBigText.setBigContentTitle(title.capitalizeFirst())
+                                    notificationBigText.setSummaryText(mType.toString().capitalizeFirst())
+                                    val bodyTextSpanned = bodyText.htmlToSpanned()
                                     notificationBigText.bigText(bodyTextSpanned)
                                     builder.setStyle(notificationBigText)
                                     notificationManager.notify(itemId, builder.build())
@@ -182,8 +179,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                     builder.setLargeIcon(resource)
                                     val notificationBigText = NotificationCompat.BigPictureStyle()
-                                    notificationBigText.setBigContentTitle(capitalizeFirst(title))
-                                    val bodyTextSpanned = htmlToSpanned(bodyText)
+                                    notificationBigText.setBigContentTitle(title.capitalizeFirst())
+                                    val bodyTextSpanned = bodyText.htmlToSpanned()
                                     notificationBigText.setSummaryText(bodyTextSpanned)
                                     notificationBigText.bigPicture(resource)
                                     // Clearing the big large icon keeps the thumbnail from showing
@@ -246,12 +243,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
     private fun buildUpdateIntent(): PendingIntent {
         val intent = getRateAppIntent()
-        return PendingIntent.getBroadcast(this, 1010, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getActivity(this, 1010, intent, PendingIntent.FLAG_CANCEL_CURRENT)
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        val oldToken = AppPrefs.getFcmToken(applicationContext)
+        val oldToken = AppPrefs.companion.getFcmToken(applicationContext)
         // postToken saves the token first, so the same token is not sent twice from here.
         if (oldToken != token) {
             postToken(token)
@@ -269,7 +266,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val msg = data["msg"] ?: ""
             val isSilent = data["isSilent"]?.toBoolean() ?: false
             val appUpdateData = AppUpdateData(newVersion, newVersionName, isForceUpdate, msg, isSilent)
-            AppPrefs.saveAppUpdateData(applicationContext, appUpdateData)
+            AppPrefs.companion.saveAppUpdateData(applicationContext, appUpdateData)
             return appUpdateData
         }
         return AppUpdateData()
@@ -278,7 +275,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun parseItem(data: HashMap<String, String>): Any? {
         // without a content type the payload is treated as an app update
         val contentType: Any = if (data.containsKey("cID")) {
-            StatusType.fromTypeId(data["cID"]?.toInt() ?: 0)
+            StatusType.companion.fromTypeId(data["cID"]?.toInt() ?: 0)
         } else {
             100
         }
@@ -307,9 +304,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun buildQuoteItem(data: HashMap<String, String>): QuoteItem {
         val quoteItem = QuoteItem()
         quoteItem.itemId = data["id"]?.toInt() ?: 0
-        quoteItem.subCategoryId = data["sCID"]?.toInt() ?: 0
+        quoteItem.setSubCategoryId(data["sCID"]?.toInt() ?: 0)
         quoteItem.quotes = data["title"]
-        quoteItem.subCategory = data["sCTitle"]
+        quoteItem.setExtraString(data["sCTitle"])
         return quoteItem
     }
 
@@ -329,8 +326,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         videoItem.thumbUrl = data["thumb"]
         videoItem.videoUrl = data["image"]
         // Width and height stay strings and default to "0".
-        videoItem.width = data["w"] ?: "0"
-        videoItem.height = data["h"] ?: "0"
+        videoItem.setSortKeyText(data["w"] ?: "0")
+        videoItem.setRankText(data["h"] ?: "0")
         videoItem.title = data["title"]
         return videoItem
     }
@@ -357,7 +354,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
 
-        fun fetchToken() {
+        fun registerDevice() {
             FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenCompleteListener)
         }
 
@@ -366,24 +363,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Without an application instance nothing is saved or sent.
                 val context = ApplicationClass.getInstance() ?: return
                 try {
-                    AppPrefs.saveFcmToken(context, token)
+                    AppPrefs.companion.saveFcmToken(context, token)
                     val params = HashMap<String, String>()
-                    params["uniqueId"] = AppPrefs.getUniqueId(context)
+                    params["uniqueId"] = AppPrefs.companion.getUniqueId(context)
                     // The token is read back from prefs after being saved above.
-                    params["token"] = AppPrefs.getFcmToken(context)
+                    params["token"] = AppPrefs.companion.getFcmToken(context)
                     params["type"] = "0"
                     Log.e(TAG, "OkHttp Request -> $params")
                     val request = RetrofitClient().apiService?.addDevice(params)
-                    request?.enqueue(object : Callback<ApiResponse<JSONObject>> {
-                        override fun onResponse(call: Call<ApiResponse<JSONObject>>, response: Response<ApiResponse<JSONObject>>) {
+                    request?.enqueue(object : Callback<Any> {
+                        override fun onResponse(call: Call<Any>, response: Response<Any>) {
                             if (response.isSuccessful) {
                                 // The device is marked registered only on an HTTP success.
                                 // Failures leave the flag as it was.
-                                AppPrefs.markRegistered(context)
+                                AppPrefs.companion.markRegistered(context)
                             }
                         }
 
-                        override fun onFailure(call: Call<ApiResponse<JSONObject>>, t: Throwable) {
+                        override fun onFailure(call: Call<Any>, t: Throwable) {
                         }
                     })
                 } catch (e: Exception) {

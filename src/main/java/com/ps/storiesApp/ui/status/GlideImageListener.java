@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class GlideImageListener implements RequestListener<Drawable> {
 
-    GlideImageListener() {
+    public GlideImageListener() {
     }
 
     @Override

@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtilsKt")
+
 package com.ps.storiesApp.utils.common
 
 import android.app.Activity
@@ -26,12 +28,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.s.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
 import com.ps.storiesApp.ui.status.videos.VideoStreamActivity
-import com.ps.storiesApp.utils.prefs.SharedPrefrences
+import com.google.gson.Gson
+import com.ps.storiesApp.utils.AppPrefs
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -54,7 +57,7 @@ fun Activity.getOrientation(): Int {
 /**
  * Inflate the layout for the view
  */
-fun ViewGroup.inflate(inflater: LayoutInflater, layout: Int): View {
+fun ViewGroup.inflateView(inflater: LayoutInflater, layout: Int): View {
     // attachToRoot is false: the parent supplies layout params, but the caller adds the view
     // itself.
     return inflater.inflate(layout, this, false)
@@ -63,7 +66,7 @@ fun ViewGroup.inflate(inflater: LayoutInflater, layout: Int): View {
 /**
  * Check if EditText is empty or not
  */
-fun EditText.isEmpty(): Boolean {
+fun EditText.isEditTextEmpty(): Boolean {
     return this.text.toString().isEmpty()
 }
 
@@ -107,9 +110,9 @@ fun Context.isValidString(resId: Int): Boolean {
  */
 inline fun <K : Any> K.pojoToJSONString(): String {
     return try {
-        e.b.d.e_2().r(this).toString()
+        Gson().toJson(this)
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
         ""
     }
 }
@@ -120,9 +123,9 @@ inline fun <K : Any> K.pojoToJSONString(): String {
  */
 inline fun <K> String.jsonToPOJO(type: Class<K>): K? {
     return try {
-        e.b.d.e_2().i(this, type)
+        Gson().fromJson(this, type)
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
         null
     }
 }
@@ -130,16 +133,16 @@ inline fun <K> String.jsonToPOJO(type: Class<K>): K? {
 /**
  * Log Exceptions
  */
-fun Throwable.showException() {
+fun logException(e: Throwable) {
     // Any failure in logging is swallowed, so the catch blocks that call this never throw again.
     try {
-        message?.let {
-            FirebaseCrashlytics.getInstance().c(it)
+        e.message?.let {
+            FirebaseCrashlytics.getInstance().log(it)
         }
-        FirebaseCrashlytics.getInstance().recordException(this)
-        this.printStackTrace()
-    } catch (e: Exception) {
+        FirebaseCrashlytics.getInstance().recordException(e)
         e.printStackTrace()
+    } catch (ex: Exception) {
+        ex.printStackTrace()
     }
 }
 
@@ -151,23 +154,23 @@ fun Context.showToast(message: String) {
     try {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
     }
 }
 
-fun Context.showToast(messageId: Int) {
+fun showToastRes(context: Context, messageId: Int) {
     try {
-        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, messageId, Toast.LENGTH_LONG).show()
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
     }
 }
 
-fun Fragment.showToast(messageId: Int) {
+fun Fragment.showFragmentToast(messageId: Int) {
     try {
-        Toast.makeText(y(), messageId, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireContext(), messageId, Toast.LENGTH_LONG).show()
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
     }
 }
 
@@ -202,7 +205,7 @@ fun AppCompatActivity.setSupportActionBar(
     // left as it is.
     if (!TextUtils.isEmpty(title)) {
         with(toolbar.findViewById<TextView>(R.id.tvTitle)) {
-            text = title.capFirstChar()
+            text = title.capitalizeFirst()
             setTextColor(
                 ContextCompat.getColor(
                     this@setSupportActionBar
@@ -216,15 +219,15 @@ fun AppCompatActivity.setSupportActionBar(
     }
 
     supportActionBar?.let {
-        it.t(false)
-        it.u(false)
-        it.q(
+        it.setDisplayShowHomeEnabled(false)
+        it.setDisplayShowTitleEnabled(false)
+        it.setBackgroundDrawable(
             ColorDrawable(
                 ContextCompat
                     .getColor(this, bgColor)
             )
         )
-        it.s(true)
+        it.setDisplayHomeAsUpEnabled(true)
         // tint the icon before handing it to the action bar
         val upArrow = ContextCompat.getDrawable(this, iconResId)
         // MULTIPLY scales each channel by the tint, so a white icon takes the tint color exactly;
@@ -233,7 +236,7 @@ fun AppCompatActivity.setSupportActionBar(
             ContextCompat
                 .getColor(this, iconTint), PorterDuff.Mode.MULTIPLY
         )
-        it.w(upArrow)
+        it.setHomeAsUpIndicator(upArrow)
     }
 }
 
@@ -285,7 +288,7 @@ fun readTextFromFile(file: File): String {
             stringBuilder.append(line)
         }
     } catch (e: Exception) {
-        e.showException()
+        logException(e)
     }
 
     return stringBuilder.toString()
@@ -301,7 +304,7 @@ fun writeTextToFile(file: File, data: String) {
         outputStreamWriter.write(data)
         outputStreamWriter.close()
     } catch (e: IOException) {
-        e.showException()
+        logException(e)
     }
 }
 
@@ -327,7 +330,7 @@ fun getDeviceId(): String {
         }
     }
     ApplicationClass.getInstance()?.run {
-        SharedPrefrences.saveDeviceId(this, deviceId)
+        AppPrefs.companion.saveUniqueId(this, deviceId)
     }
 
     return deviceId
@@ -358,7 +361,7 @@ fun getRateAppIntent(): Intent {
 
 }
 
-fun String.fromHtml(): Spanned {
+fun String.htmlToSpanned(): Spanned {
     // The flags overload exists only from API 24; older devices use the single-argument form.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Html.fromHtml(
@@ -370,10 +373,10 @@ fun String.fromHtml(): Spanned {
     }
 }
 
-fun log(message: String) {
+fun logDebug(message: String) {
 }
 
-fun String.capFirstChar(): String {
+fun String.capitalizeFirst(): String {
     // Only index 0 is uppercased, so "hello" becomes "Hello" but " hello" is unchanged because its
     // first char is a space.
     return if (this.trim().isNotEmpty()) {
@@ -409,16 +412,16 @@ fun startVideoStream(
     }
 }
 
-fun h_2.setGlideScaleType(scaleType: ImageView.ScaleType): h_2 {
+fun RequestOptions.setGlideScaleType(scaleType: ImageView.ScaleType): RequestOptions {
     when (scaleType) {
         ImageView.ScaleType.FIT_CENTER -> {
-            n()
+            fitCenter()
         }
         ImageView.ScaleType.CENTER_CROP -> {
-            d()
+            centerCrop()
         }
         else -> {
-            e()
+            centerInside()
         }
     }
     return this

@@ -28,20 +28,20 @@ public final class FragmentTransactions {
     public static void replaceFragment(@NonNull AppCompatActivity activity, int frameId,
                                        @NonNull BaseFragment fragment,
                                        int animationState, boolean isBackStack) {
-        FragmentTransaction transaction = activity.v().j();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
         // Animations are set before the fragment operation is added, because setCustomAnimations
         // only affects operations added after it.
         animateFragment(transaction, animationState);
 
         // The tag is the simple class name, so two fragments of the same class share one tag.
-        transaction.m(frameId, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(frameId, fragment, fragment.getClass().getSimpleName());
 
         // The back-stack entry uses the same simple name as the tag.
         if (isBackStack)
             transaction.addToBackStack(fragment.getClass().getSimpleName());
 
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -50,11 +50,11 @@ public final class FragmentTransactions {
     public static boolean popFragment(@NonNull AppCompatActivity activity, boolean isFinishNeeded) {
         // Above 1 it pops and returns true. At exactly 1 it still pops but returns false when
         // isFinishNeeded is set. At 0 nothing is popped and false is returned.
-        if (activity.v().c0() > 1) {
-            activity.v().E0();
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            activity.getSupportFragmentManager().popBackStack();
             return true;
-        } else if (activity.v().c0() == 1) {
-            activity.v().E0();
+        } else if (activity.getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            activity.getSupportFragmentManager().popBackStack();
             return !isFinishNeeded;
         } else {
             return false;
@@ -76,16 +76,16 @@ public final class FragmentTransactions {
     public static void addChildFragment(@NonNull Fragment parentFragment,
                                         int containerId, @NonNull BaseFragment fragment,
                                         int animationState, boolean isBackStack) {
-        FragmentTransaction transaction = parentFragment.x().j();
+        FragmentTransaction transaction = parentFragment.getChildFragmentManager().beginTransaction();
 
         animateFragment(transaction, animationState);
 
-        transaction.b(containerId, fragment, fragment.getClass().getSimpleName());
+        transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
 
         if (isBackStack)
             transaction.addToBackStack(fragment.getClass().getSimpleName());
 
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -93,8 +93,8 @@ public final class FragmentTransactions {
      */
     public static boolean popChildFragment(@NonNull Fragment parentFragment) {
         // Unlike popFragment, it pops down to zero, and false means nothing was popped.
-        if (parentFragment.x().c0() > 0) {
-            parentFragment.x().E0();
+        if (parentFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            parentFragment.getChildFragmentManager().popBackStack();
             return true;
         } else {
             return false;

@@ -1,3 +1,5 @@
+@file:JvmName("TransitionUtils")
+
 package com.ps.storiesApp.utils.common
 
 import android.app.Activity
@@ -97,7 +99,7 @@ fun setupToolbarResources(
     activity.setSupportActionBar(toolbar)
     // The title view and its container stay in their layout state unless titleRes resolves to a
     // string.
-    if (hasStringResource(activity, titleRes)) {
+    if (activity.isValidString(titleRes)) {
         val tvTitle = toolbar.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = activity.getString(titleRes).capitalizeFirst()
         tvTitle.setTextColor(ContextCompat.getColor(activity, txtColRes))
@@ -106,8 +108,8 @@ fun setupToolbarResources(
         toolbar.findViewById<LinearLayout>(R.id.llTitle).visibility = View.VISIBLE
 
     }
-    activity.supportActionBar?.t(false)
-    activity.supportActionBar?.u(false)
+    activity.supportActionBar?.setDisplayShowHomeEnabled(false)
+    activity.supportActionBar?.setDisplayShowTitleEnabled(false)
 
     activity.supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, colRes)))
     activity.supportActionBar?.setDisplayHomeAsUpEnabled(homeIconEnabled)
@@ -147,8 +149,8 @@ fun setupToolbarTitle(
     }
     // Every step after this is skipped if the support action bar is missing.
     if (activity.supportActionBar != null) {
-        activity.supportActionBar!!.t(false)
-        activity.supportActionBar!!.u(false)
+        activity.supportActionBar!!.setDisplayShowHomeEnabled(false)
+        activity.supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         activity.supportActionBar!!.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, colRes)))
 
@@ -180,8 +182,8 @@ fun setupToolbarWithTitle(
     if (activity.supportActionBar != null) {
         // Sets the action bar title as well as the custom tvTitle view, even when title is empty.
         activity.supportActionBar!!.setTitle(title)
-        activity.supportActionBar!!.t(false)
-        activity.supportActionBar!!.u(false)
+        activity.supportActionBar!!.setDisplayShowHomeEnabled(false)
+        activity.supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         activity.supportActionBar!!.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, colRes)))
 
@@ -206,7 +208,7 @@ fun shareMedia(activity: Activity, type: String, filePath: String?, shareTo: Med
         // MediaTypes.textMime, filePath replaces the default message. For other types, a non-empty
         // extraText replaces it, and an empty one keeps share_message.
         putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_message))
-        if (type == MediaTypes.textMime) {
+        if (type == MediaTypes.getTextMime()) {
             putExtra(Intent.EXTRA_TEXT, filePath)
         } else {
             if (!TextUtils.isEmpty(extraText)) {

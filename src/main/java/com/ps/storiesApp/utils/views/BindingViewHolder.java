@@ -10,9 +10,9 @@ public final class BindingViewHolder extends RecyclerView.ViewHolder {
     private final ViewDataBinding binding;
 
     public BindingViewHolder(@NonNull ViewDataBinding binding) {
-        // The view comes from binding.o(). The binding is kept so adapters can rebind without
+        // The view comes from binding.getRoot(). The binding is kept so adapters can rebind without
         // looking views up again.
-        super(binding.o());
+        super(binding.getRoot());
         this.binding = binding;
     }
 

@@ -3,11 +3,10 @@ package com.ps.storiesApp.utils.views;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 public interface ItemClickListener<T> {
     /**
-     * The view may be null, but the model is always non-null.
+     * The view is the one clicked, and the model is always non-null.
      */
-    void onItemClick(@Nullable View view, @NonNull T model);
+    void onItemClick(View view, @NonNull T model);
 }

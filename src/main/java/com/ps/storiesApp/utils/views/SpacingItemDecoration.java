@@ -50,10 +50,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
      */
     private int detectLayoutType(RecyclerView.LayoutManager layoutManager) {
         // Grid must be checked first because GridLayoutManager is also a LinearLayoutManager.
-        // Otherwise k() alone decides between 0 and 1.
+        // Otherwise canScrollHorizontally() alone decides between 0 and 1.
         if (layoutManager instanceof GridLayoutManager) {
             return 2;
-        } else if (layoutManager.k()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return 0;
         } else {
             return 1;
@@ -97,7 +97,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 if (!(layoutManager instanceof GridLayoutManager)) {
                     return;
                 }
-                int columns = ((GridLayoutManager) layoutManager).X2();
+                int columns = ((GridLayoutManager) layoutManager).getSpanCount();
                 // For example, 7 items in 3 columns gives 3 rows. Item 6 (6 / 3 = 2) gets bottom
                 // spacing, but as column 0 it gets no right spacing.
                 int rows = (int) Math.ceil((double) itemCount / columns);
@@ -121,8 +121,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position and count are read for every call, so offsets follow inserts and removals when
         // items are laid out again.
-        int position = parent.e0(view).o();
-        int itemCount = state.b();
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
+        int itemCount = state.getItemCount();
         applySpacing(outRect, parent.getLayoutManager(), position, itemCount);
     }
 }

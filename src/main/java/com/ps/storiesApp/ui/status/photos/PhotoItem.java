@@ -89,7 +89,7 @@ public final class PhotoItem implements Parcelable {
         item.setSubcategory(subcategory);
         item.setTitle(title);
         item.setImage(image);
-        item.setThumb(thumb);
+        item.setUrl(thumb);
         return item;
     }
 

@@ -25,15 +25,16 @@ import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
-import com.ps.storiesApp.utils.TransitionUtils
 import com.ps.storiesApp.utils.common.logDebug
+import com.ps.storiesApp.utils.common.overrideCloseTransition
+import com.ps.storiesApp.utils.common.setupToolbarWithTitle
 import com.ps.storiesApp.utils.common.logException
 import com.ps.storiesApp.utils.common.showToast
 import com.ps.storiesApp.utils.views.ItemClickListener
 import com.ps.storiesApp.utils.views.SpacingItemDecoration
-import k.b
-import k.d_2
-import k.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder> {
     private lateinit var layoutManager: LinearLayoutManager
@@ -67,11 +68,11 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         params["categoryID"] = MediaTypes.StatusType.PHOTOS.typeId.toString()
         params["subCategoryID"] = subCat.subCategoryId.toString()
 
-        RetrofitClient().apiService?.getPhotoList(params)?.p0(object : d_2<ListResponse<PhotoItem>> {
-            override fun a(call: b<ListResponse<PhotoItem>>, response: r<ListResponse<PhotoItem>>) {
+        RetrofitClient().apiService?.getPhotoList(params)?.enqueue(object : Callback<ListResponse<PhotoItem>> {
+            override fun onResponse(call: Call<ListResponse<PhotoItem>>, response: Response<ListResponse<PhotoItem>>) {
                 try {
-                    val data = response.a()?.data
-                    if (response.d() && data != null && data.isNotEmpty()) {
+                    val data = response.body()?.data
+                    if (response.isSuccessful && data != null && data.isNotEmpty()) {
                         // statusList holds both photos and inserted ads. When ads have already
                         // arrived they are placed among the photos before display; otherwise the
                         // photos are shown as they are.
@@ -83,10 +84,10 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
                             adapter.addItems(statusList)
                             adapter.notifyDataSetChanged()
                         }
-                    } else if (response.d()) {
-                        showToast(this@PhotoStatusActivity, "No status found for " + subCat.subCategory)
-                    } else if (response.b() == 404) {
-                        showToast(this@PhotoStatusActivity, "No status found for " + subCat.subCategory)
+                    } else if (response.isSuccessful) {
+                        showToast("No status found for " + subCat.subCategory)
+                    } else if (response.code() == 404) {
+                        showToast("No status found for " + subCat.subCategory)
                     } else {
                         // Any other outcome returns early and leaves the ad view visible.
                         return
@@ -98,7 +99,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
                 }
             }
 
-            override fun b(call: b<ListResponse<PhotoItem>>, t: Throwable) {
+            override fun onFailure(call: Call<ListResponse<PhotoItem>>, t: Throwable) {
                 hideAdView()
                 logException(t)
             }
@@ -118,7 +119,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
     private fun setupViews() {
         // A SubCategory extra under "TITLE" is required, and this cast throws when it is absent.
         subCat = intent.getParcelableExtra<Parcelable>("TITLE") as SubCategory
-        TransitionUtils.setupToolbarWithTitle(
+        setupToolbarWithTitle(
             this, findViewById<Toolbar>(R.id.toolbar), android.R.color.white, android.R.color.black,
             subCat.subCategory ?: "", true
         )
@@ -177,7 +178,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         val builder = AdLoader.Builder(this, getString(R.string.native_ad_id))
         builder.forNativeAd { nativeAd: NativeAd ->
             if (this.isDestroyed) {
-                nativeAd.a()
+                nativeAd.destroy()
                 return@forNativeAd
             } else {
                 nativeAds.add(nativeAd)
@@ -208,7 +209,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
             }
         })
         val adOptionsBuilder = NativeAdOptions.Builder()
-        adOptionsBuilder.c(4)
+        adOptionsBuilder.setMediaAspectRatio(4)
         builder.withNativeAdOptions(adOptionsBuilder.build())
         nativeAdLoader2 = builder.build()
         // Requests adLoadCount (10) ads in a single call.
@@ -222,7 +223,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
                 .getDimensionPixelOffset(R.dimen.dim_8)
         )
 
-        findViewById<RecyclerView>(R.id.rvContents).h(decoration)
+        findViewById<RecyclerView>(R.id.rvContents).addItemDecoration(decoration)
 
         findViewById<RecyclerView>(R.id.rvContents).adapter = adapter
         // Ads and photos load at the same time, and whichever finishes last places the ads. The
@@ -241,7 +242,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         when (view.id) {
             R.id.ivAction,
             R.id.ivThumbnail -> {
-                selectedIndex = vh.t()
+                selectedIndex = vh.adapterPosition
                 clickCount++
                 if ((clickCount != 1 && clickCount % 2 != 0) || !interstitialLoaded) {
                     openDetails()
@@ -261,7 +262,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
 
     override fun onBackPressed() {
         super.onBackPressed()
-        TransitionUtils.overrideCloseTransition(this, MediaTypes.SlideDirection.RIGHT_CLOSE)
+        overrideCloseTransition(this, MediaTypes.SlideDirection.RIGHT_CLOSE)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

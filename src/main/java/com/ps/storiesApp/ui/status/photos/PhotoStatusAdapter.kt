@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.s.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.databinding.ItemRvNativeSmallAdBinding
+import com.ps.storiesApp.binding.NativeSmallAdBinding as ItemRvNativeSmallAdBinding
 import com.ps.storiesApp.utils.ImageLoader
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.views.BindingViewHolder
@@ -28,7 +28,7 @@ class PhotoStatusAdapter(
     private lateinit var photoStatusList: MutableList<Any>
     private val photoViewType = 0
     private val adViewType = 1
-    private var placeholderOptions: h_2? = null
+    private var placeholderOptions: RequestOptions? = null
     private val onItemClickListener: ItemClickListener<in PhotoViewHolder>
     private val templateStyle: NativeTemplateStyle
     private val inflater = LayoutInflater.from(context)
@@ -45,8 +45,8 @@ class PhotoStatusAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // Only ad rows are created as BindingViewHolder, which is why the binding cast matches.
-        if (holder is BindingViewHolder<*>) {
-            val templateView: TemplateView = (holder.binding as ItemRvNativeSmallAdBinding).myTemplate
+        if (holder is BindingViewHolder) {
+            val templateView: TemplateView = (holder.binding as ItemRvNativeSmallAdBinding).templateView
             templateView.setStyles(templateStyle)
             val nativeAd = getItem(position)
             nativeAd as NativeAd
@@ -75,7 +75,8 @@ class PhotoStatusAdapter(
                 parent.inflateView(inflater, R.layout.item_rv_video_photo_status),
                 onItemClickListener,
                 0,
-                0
+                0,
+                false
             )
         }
 
@@ -107,7 +108,7 @@ class PhotoStatusAdapter(
         )
         val styles: NativeTemplateStyle =
             NativeTemplateStyle.Builder()
-                .b(ResourcesCompat.getFont(context, R.font.poppins_regular))
+                .withPrimaryTextTypeface(ResourcesCompat.getFont(context, R.font.poppins_regular))
                 .build()
         templateStyle = styles
         onItemClickListener = itemClickListener

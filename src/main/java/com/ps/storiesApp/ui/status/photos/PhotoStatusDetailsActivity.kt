@@ -52,8 +52,9 @@ import com.ps.storiesApp.utils.common.shareMedia
 import com.ps.storiesApp.utils.common.showToast
 import com.ps.storiesApp.utils.common.showToastRes
 
-import e.a.g_2
-import e.a.j_2
+import com.downloader.Error
+import com.downloader.PRDownloader
+import com.downloader.Progress
 
 class PhotoStatusDetailsActivity : BaseAdActivity() {
 
@@ -70,8 +71,8 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     private var downloadCheckTask: DownloadCheckTask? = null
     private val downloadManager = DownloadTracker()
 
-    override val adView: View
-        get() = findViewById<ProgressBar>(ViewIds.progressBar)
+    override fun getAdView(): View? =
+        findViewById<ProgressBar>(ViewIds.progressBar)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,9 +98,9 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only request code 1005 is handled. The request code is the share target's code, and
-        // codeOf turns it back into the target, so the target survives the permission prompt.
-        if (grantResults.isNotEmpty() && requestCode == 1005) {
+        // The request code is the share target's code, and fromCode turns it back into the target,
+        // so the target survives the permission prompt.
+        if (grantResults.isNotEmpty() && MediaTypes.ShareTarget.values().any { it.code == requestCode }) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // When a rationale should be shown, the prompt is asked again. Otherwise the
                 // system will not prompt, so the user is sent to this app's details page in
@@ -111,19 +112,19 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                     val msg = getString(R.string.msg_permission_storage)
                     val okBtn = getString(R.string.ok)
 
-                    showMessageDialog(msg, View.OnClickListener {
+                    showAlertDialog(msg, View.OnClickListener {
                         val intent = Intent().apply {
                             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             data = Uri.fromParts("package", packageName, null)
                         }
                         startActivityForResult(intent, 1011)
-                    }, positiveButtonText = okBtn)
+                    }, positiveBtn = okBtn)
                 }
 
             } else {
                 // An empty path makes downloadPhoto return without doing anything.
                 val path = photoData?.image ?: ""
-                downloadPhoto(path, MediaTypes.ShareTarget.codeOf(requestCode))
+                downloadPhoto(path, MediaTypes.ShareTarget.companion.fromCode(requestCode))
             }
         }
     }
@@ -154,21 +155,21 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
                 // When fileDownloader is null the id falls back to 0.
                 val downloadId = fileDownloader?.startDownload(tag ?: "", url, fileName, photoType.label, object : DownloadHelper.DownloadCallback {
-                    override fun onError(downloadId: Int, tag: String?, error: e.a.a?) {
+                    override fun onError(downloadId: Int, tag: String?, error: Error?) {
                         hideAdView()
                         showToastRes(this@PhotoStatusDetailsActivity, R.string.msg_download_failed)
                     }
 
-                    override fun onStarted(downloadId: Int, tag: String?) {}
+                    override fun onStart(fileName: String?, downloadId: Int, tag: String?) {}
 
-                    override fun onQueued(tag: String?, downloadId: Int, url: String?) {}
+                    override fun onCancel(downloadId: Int, tag: String?) {}
 
-                    override fun onPaused(downloadId: Int, tag: String?) {}
+                    override fun onPause(downloadId: Int, tag: String?) {}
 
-                    override fun onProgress(downloadId: Int, tag: String?, progress: j_2) {}
+                    override fun onProgress(downloadId: Int, tag: String?, progress: Progress) {}
 
                     // position is read here before it is replaced with the download id below.
-                    override fun onComplete2(downloadId: Int, tag: String?) {
+                    override fun onComplete(downloadId: Int, tag: String?) {
                         hideAdView()
                         findViewById<AppCompatButton>(ViewIds.btnSave).text =
                                 getString(if ((photoData?.position ?: 0) > 0) R.string.saved else R.string.save)
@@ -178,14 +179,14 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                         photoData?.position = downloadId
                         photoData?.subcategory = filePath ?: ""
 
-                        val status = g_2.d(downloadId)
-                        downloadManager.updateStatus(downloadId, status.ordinal)
+                        val status = PRDownloader.getStatus(downloadId)
+                        downloadManager.updateStatus(downloadId.toLong(), status.ordinal)
 
                         if (shareTarget != MediaTypes.ShareTarget.NONE) {
                             showShareDialog(shareTarget, filePath ?: "")
                         } else {
                             val msg = getString(R.string.msg_photo_saved)
-                            showToast(this@PhotoStatusDetailsActivity, msg)
+                            showToast(msg)
                         }
 
                         findViewById<AppCompatButton>(ViewIds.btnSave).text = getString(R.string.saved)
@@ -196,7 +197,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                 // The record is inserted right after the download starts, not on completion, so it
                 // exists even if the download later fails.
                 val downloadItem = DownloadItem().apply {
-                    id = downloadId
+                    id = downloadId.toLong()
                 }
                 photoData?.let {
                     downloadItem.fillFromPhotoStatus(it)
@@ -213,7 +214,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
             if (shareTarget != MediaTypes.ShareTarget.NONE) {
                 val mime = MediaTypes.getImageMime()
-                shareMedia(mime, file?.absolutePath ?: "", shareTarget)
+                shareMedia(this, mime, file?.absolutePath ?: "", shareTarget)
             } else {
                 showToastRes(this, R.string.msg_photo_already_saved)
             }
@@ -224,7 +225,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
      * For example, type id 1, subcategory id 12 and item id 345 give "112345" followed by the
      * extension. If photoData is null, its ids are appended as the text "null".
      */
-    private fun buildFileName(urlPath: String?): String {
+    private fun buildFileName(urlPath: String): String {
         return MediaTypes.StatusType.PHOTOS.typeId
                 .toString() + photoData?.subCategoryId +
                 photoData?.itemId + getFileExtension(urlPath)
@@ -248,7 +249,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
         favoriteViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(ApplicationClass.getInstance()!!))
                 .get(FavoriteViewModel::class.java)
 
-        downloadDao = AppDatabase.getDatabase(applicationContext)?.downloadDao()
+        downloadDao = AppDatabase.getInstance()?.downloadDao()
 
         val adViewContainer = findViewById<RelativeLayout>(ViewIds.rlAdContainer)
         loadBannerAd(adViewContainer)
@@ -261,7 +262,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     /**
      * Sets fileName and filePath even when the file does not exist yet.
      */
-    private fun checkPhotoExists(urlPath: String?): Boolean {
+    private fun checkPhotoExists(urlPath: String): Boolean {
         fileName = buildFileName(urlPath)
         val file = getPictureFile(photoType.label, fileName)
         filePath = file?.path
@@ -354,7 +355,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
         findViewById<AppCompatImageView>(ViewIds.ivShare).setOnClickListener {
             // Sharing proceeds from the callback only when the ad was not shown.
-            if (getInterstitialLoaded()) {
+            if (interstitialLoaded) {
                 showInterstitialAd("PhotoStatusDetailsActivity") { shown ->
                     if (!shown) {
                         saveWithPermission(MediaTypes.ShareTarget.ALL)
@@ -367,7 +368,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
         findViewById<AppCompatButton>(ViewIds.btnSave).setOnClickListener {
             if ((photoData?.position ?: 0) > 0) {
-                showToast(this, getString(R.string.msg_you_have_already_saved))
+                showToast(getString(R.string.msg_you_have_already_saved))
             } else {
                 startDownloadCheckTask()
             }
@@ -377,11 +378,11 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     private fun showShareDialog(shareTarget: MediaTypes.ShareTarget, filePath: String) {
         val shareDialogFragment = ShareDialogFragment(
             MediaTypes.StatusType.PHOTOS,
-            getNativeAd(),
+            nativeAd,
             { dialog, isShare, textContent ->
                 dialog?.dismiss()
 
-                shareMedia(MediaTypes.getImageMime(), filePath, shareTarget, if (isShare) textContent else "")
+                shareMedia(this, MediaTypes.getImageMime(), filePath, shareTarget, if (isShare) textContent else "")
                 refreshNativeAds()
             }
         )
@@ -431,7 +432,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                 saveWithPermission(MediaTypes.ShareTarget.NONE)
             } else {
                 hideAdView()
-                showToast(this@PhotoStatusDetailsActivity, "Already has downloaded.")
+                showToast("Already has downloaded.")
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.databinding.AdUnifiedBinding
+import com.ps.storiesApp.binding.AdUnifiedBinding
 import com.ps.storiesApp.utils.common.htmlToSpanned
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.common.logException
@@ -45,14 +45,14 @@ class QuotesAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder is QuoteViewHolder) {
             true -> {
-                // Every non-ad item must be a TextQuotesClass. Any other type throws here.
-                val quoteItem = getItem(position) as TextQuotesClass
-                (holder as QuoteViewHolder).quoteText?.text = quoteItem.quotes?.let { htmlToSpanned(it) }
+                // Every non-ad item must be a QuoteItem. Any other type throws here.
+                val quoteItem = getItem(position) as QuoteItem
+                (holder as QuoteViewHolder).quoteText?.text = quoteItem.quotes?.let { it.htmlToSpanned() }
             }
             else -> {
                 val nativeAd = getItem(position) as NativeAd
                 // Bind the native ad to the ad layout.
-                val adUnifiedBinding = (holder as BindingViewHolder<*>).binding as AdUnifiedBinding
+                val adUnifiedBinding = (holder as BindingViewHolder).binding as AdUnifiedBinding
                 bindNativeAd(nativeAd, adUnifiedBinding)
             }
         }
@@ -60,63 +60,63 @@ class QuotesAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
 
     private fun bindNativeAd(nativeAd: NativeAd, adUnifiedBinding: AdUnifiedBinding){
         try {
-            adUnifiedBinding.adHeadline.text = nativeAd.headline
+            adUnifiedBinding.headlineView.text = nativeAd.headline
             // Each asset view is registered on adView so the SDK knows which view shows which
             // asset.
-            adUnifiedBinding.adView.headlineView = adUnifiedBinding.adHeadline
-            adUnifiedBinding.adBody.text = nativeAd.body
-            adUnifiedBinding.adView.bodyView = adUnifiedBinding.adBody
+            adUnifiedBinding.adView.headlineView = adUnifiedBinding.headlineView
+            adUnifiedBinding.bodyView.text = nativeAd.body
+            adUnifiedBinding.adView.bodyView = adUnifiedBinding.bodyView
 
-            adUnifiedBinding.adCallToAction.text = nativeAd.callToAction
-            adUnifiedBinding.adView.callToActionView = adUnifiedBinding.adCallToAction
+            adUnifiedBinding.callToActionButton.text = nativeAd.callToAction
+            adUnifiedBinding.adView.callToActionView = adUnifiedBinding.callToActionButton
 
 
             val icon: NativeAd.Image? = nativeAd.icon
             if (icon == null) {
                 // GONE frees the icon's space, while the optional fields below use INVISIBLE and
                 // keep theirs.
-                adUnifiedBinding.adIcon.visibility = View.GONE
+                adUnifiedBinding.iconView.visibility = View.GONE
             } else {
-                adUnifiedBinding.adIcon.setImageDrawable(icon.drawable)
-                adUnifiedBinding.adIcon.visibility = View.VISIBLE
+                adUnifiedBinding.iconView.setImageDrawable(icon.drawable)
+                adUnifiedBinding.iconView.visibility = View.VISIBLE
             }
-            adUnifiedBinding.adView.iconView = adUnifiedBinding.adIcon
+            adUnifiedBinding.adView.iconView = adUnifiedBinding.iconView
 
             if (nativeAd.price == null) {
-                adUnifiedBinding.adPrice.visibility = View.INVISIBLE
+                adUnifiedBinding.priceView.visibility = View.INVISIBLE
             } else {
-                adUnifiedBinding.adPrice.visibility = View.VISIBLE
-                adUnifiedBinding.adPrice.text = nativeAd.price
+                adUnifiedBinding.priceView.visibility = View.VISIBLE
+                adUnifiedBinding.priceView.text = nativeAd.price
             }
-            adUnifiedBinding.adView.priceView = adUnifiedBinding.adPrice
+            adUnifiedBinding.adView.priceView = adUnifiedBinding.priceView
             if (nativeAd.store == null) {
-                adUnifiedBinding.adStore.visibility = View.INVISIBLE
+                adUnifiedBinding.storeView.visibility = View.INVISIBLE
             } else {
-                adUnifiedBinding.adStore.visibility = View.VISIBLE
-                adUnifiedBinding.adStore.text = nativeAd.store
+                adUnifiedBinding.storeView.visibility = View.VISIBLE
+                adUnifiedBinding.storeView.text = nativeAd.store
             }
-            adUnifiedBinding.adView.storeView = adUnifiedBinding.adStore
+            adUnifiedBinding.adView.storeView = adUnifiedBinding.storeView
 
             // Set the star rating if available.
             if (nativeAd.starRating == null) {
-                adUnifiedBinding.adStars.visibility = View.INVISIBLE
+                adUnifiedBinding.starRatingBar.visibility = View.INVISIBLE
             } else {
                 val rating = nativeAd.starRating
-                adUnifiedBinding.adStars.rating = rating?.toFloat() ?: 0f
-                adUnifiedBinding.adStars.visibility = View.VISIBLE
+                adUnifiedBinding.starRatingBar.rating = rating?.toFloat() ?: 0f
+                adUnifiedBinding.starRatingBar.visibility = View.VISIBLE
             }
-            adUnifiedBinding.adView.starRatingView = adUnifiedBinding.adStars
+            adUnifiedBinding.adView.starRatingView = adUnifiedBinding.starRatingBar
             if (nativeAd.advertiser == null) {
-                adUnifiedBinding.adAdvertiser.visibility = View.INVISIBLE
+                adUnifiedBinding.advertiserView.visibility = View.INVISIBLE
             } else {
-                adUnifiedBinding.adAdvertiser.text = nativeAd.advertiser
-                adUnifiedBinding.adAdvertiser.visibility = View.VISIBLE
+                adUnifiedBinding.advertiserView.text = nativeAd.advertiser
+                adUnifiedBinding.advertiserView.visibility = View.VISIBLE
             }
-            adUnifiedBinding.adView.advertiserView = adUnifiedBinding.adAdvertiser
+            adUnifiedBinding.adView.advertiserView = adUnifiedBinding.advertiserView
 
 
             // Assign native ad object to the native view.
-            adUnifiedBinding.adView.mediaView = adUnifiedBinding.adMedia
+            adUnifiedBinding.adView.mediaView = adUnifiedBinding.mediaView
             // Runs last, after every asset view has been registered on adView.
             adUnifiedBinding.adView.setNativeAd(nativeAd)
         } catch(ex: Exception){
@@ -130,7 +130,7 @@ class QuotesAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
         return when(viewType){
             adViewType -> {
                 val adUnifiedBinding = AdUnifiedBinding.inflate(inflater,parent, false)
-                 BindingViewHolder<AdUnifiedBinding>(adUnifiedBinding)
+                 BindingViewHolder(adUnifiedBinding)
             }
             else -> {
                 val view = parent.inflateView(inflater, R.layout.item_rv_text_quotes)

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
 import com.ps.storiesApp.ViewIds
-import com.ps.storiesApp.api.SubcategoryClass
+import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.ui.favorite.FavoriteViewModel
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
@@ -73,7 +73,7 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
             quote?.itemId ?: 0
         )
         favoriteRecentCount?.observe(this, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(integer: Int) {
                 // The state is set in code, so the click listener does not fire here and the
                 // observer cannot re-add or remove the favorite. A null count counts as not
                 // favorited.
@@ -105,7 +105,7 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
         findViewById<AppCompatImageView>(ViewIds.shareButton).setOnClickListener {
             val tvTextQuotes = findViewById<CustomTextView>(ViewIds.tvTextQuotes)
             shareMedia(
-                MediaTypes.textMime,
+                this, MediaTypes.getTextMime(),
                 tvTextQuotes.text.toString().trim(),
                 MediaTypes.ShareTarget.ALL
             )

@@ -23,7 +23,7 @@ import com.ps.storiesApp.R
 import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubcategoryClass
+import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.common.logDebug
@@ -95,14 +95,14 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     }
 
     override fun getAdView(): View? {
-        return findViewById<RelativeLayout>(ViewIds.rootLayout)
+        return findViewById<RelativeLayout>(R.id.rlAdView)
     }
 
     private fun setupViews() {
         subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubcategoryClass
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setupToolbarWithTitle(
-            toolbar,
+            this, toolbar,
             android.R.color.white,
             android.R.color.black,
             subCategory.subCategory ?: "",
@@ -118,7 +118,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
         adapter = QuotesAdapter(this)
         loadInterstitialAd("TextsQuotesActivity")
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        firebaseAnalytics.b("screen_view", "TextQuotesStories")
+        firebaseAnalytics.setUserProperty("screen_view", "TextQuotesStories")
     }
 
     /**
@@ -194,7 +194,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
         })
 
         val adOptions: NativeAdOptions = NativeAdOptions.Builder()
-            .c(4)
+            .setMediaAspectRatio(4)
             .build()
 
         builder.withNativeAdOptions(adOptions)
@@ -218,7 +218,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     }
 
     private fun setAdapterListener() {
-        adapter.setOnItemClickListener(this)
+        adapter.setItemClickListener(this)
     }
 
     fun getAdStartPosition(): Int {
@@ -235,15 +235,20 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
 
     override fun onItemClick(itemView: View, viewHolder: QuoteViewHolder) {
         // A tap on an ad entry does nothing, because only QuoteItem opens the details screen.
-        val data = adapter.getItem(viewHolder.t())
+        val data = adapter.getItem(viewHolder.adapterPosition)
         if (data is QuoteItem){
-            showInterstitialAd("TextsQuotesActivity") { shown ->
-                if (!shown) {
+            fun openDetails() {
                     val intent = Intent(this@TextsQuotesActivity, TextQuotesDetailsActivity::class.java)
                     intent.putExtra("TITLE", subCategory)
                     intent.putExtra("DATA", data)
                     startActivity(intent)
                     overridePendingTransition(0, 0)
+            }
+            // With no interstitial ready the details open at once, as in the photo and video lists.
+            if (!interstitialLoaded) openDetails() else
+            showInterstitialAd("TextsQuotesActivity") { shown ->
+                if (!shown) {
+                    openDetails()
                     loadInterstitialAd("TextsQuotesActivity")
                 }
             }
@@ -262,7 +267,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
 
     override fun onBackPressed() {
         super.onBackPressed()
-        overrideCloseTransition(MediaTypes.SlideDirection.RIGHT_CLOSE)
+        overrideCloseTransition(this, MediaTypes.SlideDirection.RIGHT_CLOSE)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

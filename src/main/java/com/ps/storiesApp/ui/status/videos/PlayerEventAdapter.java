@@ -1,123 +1,117 @@
 package com.ps.storiesApp.ui.status.videos;
 
-import e.b.b.b.i1;
-import e.b.b.b.j2.v0;
-import e.b.b.b.k1;
-import e.b.b.b.l1;
-import e.b.b.b.l2.l;
-import e.b.b.b.p0;
-import e.b.b.b.x1;
-import e.b.b.b.z0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.List;
 
 /**
- * Forwards every callback to the matching static method on k1, so subclasses override only the
- * callbacks they need.
+ * Forwards every callback to the listener's default, so subclasses override only the callbacks
+ * they need.
  */
-public class PlayerEventAdapter implements l1.a {
+public class PlayerEventAdapter implements Player.Listener {
 
     /**
-     * Any callback added to l1.a must also be forwarded here, or a subclass that does not override
-     * it will not compile.
+     * Each callback forwards to Player.Listener's default.
      */
     @Override
-    public void d(i1 error) {
-        k1.i(this, error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Player.Listener.super.onPlayerError(error);
     }
 
     @Override
-    public void l(int state) {
-        k1.n(this, state);
+    public void onPlaybackStateChanged(int state) {
+        Player.Listener.super.onPlaybackStateChanged(state);
     }
 
     @Override
-    public void w(z0 mediaItem, int reason) {
-        k1.g(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
-    public void i(boolean playing) {
-        k1.f(this, playing);
+    public void onIsPlayingChanged(boolean playing) {
+        Player.Listener.super.onIsPlayingChanged(playing);
     }
 
     @Override
-    public void V(boolean timelineChanged) {
-        k1.c(this, timelineChanged);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void C(x1 timeline, int reason) {
-        k1.s(this, timeline, reason);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void k0(int reason) {
-        k1.o(this, reason);
+    public void onEvents(Player player, Player.Events events) {
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
-    public void Q(l1 player, l1.b events) {
-        k1.a(this, player, events);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void G(boolean playWhenReady, int playbackState) {
-        k1.h(this, playWhenReady, playbackState);
+    public void onCues(List<Cue> cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void o(List cues) {
-        k1.r(this, cues);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void f(int repeatMode) {
-        k1.k(this, repeatMode);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
-    public void Y(boolean skipSilenceEnabled) {
-        k1.e(this, skipSilenceEnabled);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void P(boolean isLoading) {
-        k1.q(this, isLoading);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void R(boolean shuffleModeEnabled) {
-        k1.b(this, shuffleModeEnabled);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void t(boolean isLoading) {
-        k1.d(this, isLoading);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void r(x1 timeline, Object manifest, int reason) {
-        k1.t(this, timeline, manifest, reason);
+    public void onSeekProcessed() {
+        Player.Listener.super.onSeekProcessed();
     }
 
     @Override
-    public void v() {
-        k1.p(this);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.Listener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void K(v0 trackGroups, l trackSelections) {
-        k1.u(this, trackGroups, trackSelections);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void g(boolean playWhenReady, int playbackState) {
-        k1.m(this, playWhenReady, playbackState);
-    }
-
-    @Override
-    public void s(p0 mediaMetadata) {
-        k1.l(this, mediaMetadata);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 }

@@ -13,24 +13,24 @@ public final class VideoItem implements Parcelable {
 
     public static final VideoItemCreator CREATOR = new VideoItemCreator();
 
-    @e.b.d.v.a
-    @e.b.d.v.c_2("id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     private int videoId;
 
-    @e.b.d.v.a
-    @e.b.d.v.c_2("subCategoryID")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("subCategoryID")
     private int subCategoryId;
 
-    @e.b.d.v.a
-    @e.b.d.v.c_2("title")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("title")
     private String title;
 
-    @e.b.d.v.a
-    @e.b.d.v.c_2("video")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("video")
     private String videoUrl;
 
-    @e.b.d.v.a
-    @e.b.d.v.c_2("thumb")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("thumb")
     private String thumbUrl;
 
     /**
@@ -106,7 +106,7 @@ public final class VideoItem implements Parcelable {
         item.setFilePath(subcategory);
         item.setDescription(this.title);
         item.setThumbnail(this.videoUrl);
-        item.setType(type);
+        item.setCategoryId(type);
         item.setDuration(getSortKeyValue());
         item.setFileSize(getRankValue());
         return item;
@@ -145,7 +145,7 @@ public final class VideoItem implements Parcelable {
      * 3 and 5 is valid but 5 and 3 is not. Both strings are parsed only if neither check holds.
      */
     public final boolean isValid() {
-        return h.d0.f_2.i(this.sortKey) || h.d0.f_2.i(this.rankText) || Integer.parseInt(this.sortKey) < Integer.parseInt(this.rankText) || Integer.parseInt(this.sortKey) == Integer.parseInt(this.rankText);
+        return kotlin.text.StringsKt.isBlank(this.sortKey) || kotlin.text.StringsKt.isBlank(this.rankText) || Integer.parseInt(this.sortKey) < Integer.parseInt(this.rankText) || Integer.parseInt(this.sortKey) == Integer.parseInt(this.rankText);
     }
 
     public final void setRank(int i) {

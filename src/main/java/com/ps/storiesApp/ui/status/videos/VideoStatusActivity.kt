@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.ps.storiesApp.R
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubcategoryClass
+import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.MediaTypes.SlideDirection
@@ -57,8 +57,8 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
     private var adRequestLimit = 10
 
 
-    override val adView: View?
-        get() = findViewById<RelativeLayout>(R.id.rlAdView)
+    override fun getAdView(): View? =
+        findViewById<RelativeLayout>(R.id.rlAdView)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +92,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
                     if (response.isSuccessful) {
                         val videos = response.body()?.data
                         if (videos.isNullOrEmpty()) {
-                            showToast(this@VideoStatusActivity, "No status found for ${subCategory.subCategory}")
+                            showToast("No status found for ${subCategory.subCategory}")
                         } else{
                             // menuItems holds every video fetched so far and, after insertion, the
                             // ads placed among them.
@@ -112,7 +112,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
                         // Only a 404 shows the toast. Any other error code returns before
                         // hideAdView.
                         if (response.code() != 404) return
-                        showToast(this@VideoStatusActivity, "No status found for ${subCategory.subCategory}")
+                        showToast("No status found for ${subCategory.subCategory}")
                     }
                     hideAdView()
                 } catch (ex:Exception){
@@ -136,7 +136,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
                 putExtra("TITLE", subCategory)
                 putExtra("DATA", item)
             }
-            startActivityWithTransition(newIntent, SlideDirection.TOP_OPEN)
+            startActivityWithTransition(this, newIntent, SlideDirection.TOP_OPEN)
         }
     }
 
@@ -145,7 +145,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
         subCategory = intent.getParcelableExtra<SubcategoryClass>("TITLE") as SubcategoryClass
 
         setupToolbarWithTitle(
-            findViewById<Toolbar>(R.id.toolbar),
+            this, findViewById<Toolbar>(R.id.toolbar),
             android.R.color.white,
             android.R.color.black,
             subCategory.subCategory ?: "",
@@ -161,7 +161,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
 
         analytics = FirebaseAnalytics.getInstance(this)
         analytics?.setUserProperty("screen_view", "VideoStories")
-        requestAdForScreen("VideoStatusActivity")
+        loadInterstitialAd("VideoStatusActivity")
     }
 
     private fun insertAdsInMenuItems() {
@@ -249,7 +249,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
             }
         })
         val nativeAdOptions = NativeAdOptions.Builder()
-        nativeAdOptions.c(4)
+        nativeAdOptions.setMediaAspectRatio(4)
         builder.withNativeAdOptions(nativeAdOptions.build())
         this.adLoader = builder.build()
         // Requests up to adRequestLimit ads in a single call.
@@ -279,17 +279,17 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
     }
 
     private fun registerItemClickListener(){
-        adapter.setItemClickListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     override fun onItemClick(view: View, holder: VideoViewHolder) {
-        selectedPosition = holder.t()
+        selectedPosition = holder.adapterPosition
         clickCount++
         if ((clickCount==1 || clickCount % 2 == 0) && interstitialLoaded){
             showInterstitialAd("VideoStatusActivity") { shown ->
                 if (!shown) {
                     openVideoDetails()
-                    requestAdForScreen("VideoStatusActivity")
+                    loadInterstitialAd("VideoStatusActivity")
                 }
             }
         } else {
@@ -311,7 +311,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
 
     override fun onBackPressed() {
         super.onBackPressed()
-        overrideCloseTransition(SlideDirection.RIGHT_CLOSE)
+        overrideCloseTransition(this, SlideDirection.RIGHT_CLOSE)
     }
 
     // Inflate menu

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.databinding.ItemRvNativeMediumAdBinding
+import com.ps.storiesApp.binding.NativeMediumAdBinding as ItemRvNativeMediumAdBinding
 import com.ps.storiesApp.utils.ImageLoader
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.views.BindingViewHolder
@@ -32,7 +32,7 @@ class VideoStatusAdapter(private val context: Context) :
 
     init {
         val styleBuilder = NativeTemplateStyle.Builder()
-        styleBuilder.b(
+        styleBuilder.withPrimaryTextTypeface(
             ResourcesCompat.getFont(context, R.font.poppins_regular)
         )
         templateStyle = styleBuilder.build()
@@ -54,7 +54,7 @@ class VideoStatusAdapter(private val context: Context) :
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val model = getItem(position)
         if (viewHolder is VideoViewHolder) {
-            val item = model as VideoStatusClass
+            val item = model as VideoItem
             val thumbnailImageView = viewHolder.thumbnail ?: return
             // Reset on every bind because a recycled view may still carry the FIT_CENTER or FIT_XY
             // set by an earlier load.
@@ -69,9 +69,9 @@ class VideoStatusAdapter(private val context: Context) :
         } else {
             // Any holder that is not a VideoViewHolder is assumed to wrap the native ad layout and
             // to sit at a NativeAd position.
-            val adHolder = viewHolder as BindingViewHolder<*>
+            val adHolder = viewHolder as BindingViewHolder
             val adBinding = adHolder.binding as ItemRvNativeMediumAdBinding
-            val templateView = adBinding.myTemplate
+            val templateView = adBinding.templateView
             templateView.setStyles(templateStyle)
             templateView.setNativeAd(getItem(position) as NativeAd)
         }
@@ -87,7 +87,7 @@ class VideoStatusAdapter(private val context: Context) :
                 R.layout.item_rv_video_photo_status)
             // setOnItemClickListener must be called before the first video row is created, or
             // reading the lateinit listener throws.
-            VideoViewHolder(itemView, onItemClickListener, 0, 0)
+            VideoViewHolder(itemView, onItemClickListener, 0, 0, false, false)
         } else {
             val binding = ItemRvNativeMediumAdBinding.inflate(layoutInflater, parent, false)
             BindingViewHolder(binding)
@@ -121,7 +121,7 @@ class VideoStatusAdapter(private val context: Context) :
     // Switches the thumbnail's scale type once the image has been loaded.
     private class ScaleTypeListener(
         private val imageView: ImageView,
-        private val item: VideoStatusClass,
+        private val item: VideoItem,
         adapter: VideoStatusAdapter,
         private val model: Any
     ) : RequestListener<Drawable?> {

@@ -46,7 +46,7 @@ import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
 import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubcategoryClass
+import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.database.AppDatabase
 import com.ps.storiesApp.database.dao.DownloadDao
 import com.ps.storiesApp.dialogs.ShareDialogFragment
@@ -59,7 +59,9 @@ import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.MediaTypes.ShareTarget
 import com.ps.storiesApp.utils.MediaTypes.SlideDirection
 import com.ps.storiesApp.utils.MediaTypes.StatusType
-import com.ps.storiesApp.utils.TransitionUtils
+import com.ps.storiesApp.utils.common.overrideCloseTransition
+import com.ps.storiesApp.utils.common.setupToolbarTitle
+import com.ps.storiesApp.utils.common.shareMedia
 import com.ps.storiesApp.utils.common.getFileExtension
 import com.ps.storiesApp.utils.common.getPictureFile
 import com.ps.storiesApp.utils.common.logException
@@ -71,7 +73,6 @@ import com.ps.storiesApp.utils.views.CustomTextView
 
 import okhttp3.ResponseBody
 
-import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -111,7 +112,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     private var progressListener: DownloadTask? = null
 
     private inner class PlayerStateListener : PlayerEventAdapter() {
-        override fun onPlayerStateChanged(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             playerState = state
             // The screen is kept on only while the player is buffering or ready and is set to
             // play. Idle, ended or paused playback lets it sleep.
@@ -153,7 +154,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             }
         }
         findViewById<Toolbar>(ViewIds.toolbar).also {
-            TransitionUtils.setupToolbarTitle(
+            setupToolbarTitle(
                 this,
                 it,
                 android.R.color.white,
@@ -165,7 +166,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         requestOptions = ImageLoader.getInstance()?.getPlaceholderOptions(R.mipmap.ic_placeholder)
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(ApplicationClass.getInstance()!!)
         favoriteViewModel = ViewModelProvider(this, factory)[FavoriteViewModel::class.java]
-        videoDao = AppDatabase.getDatabase(applicationContext)?.downloadDao()
+        videoDao = AppDatabase.getInstance()?.downloadDao()
         fileName = buildFileName(videoStatus?.videoUrl ?: "")
 
         val adContainer = findViewById<RelativeLayout>(ViewIds.rlAdContainer)
@@ -185,7 +186,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).scaleType =
             ImageView.ScaleType.CENTER_INSIDE
 
-        ImageLoader.getInstance()?.load(
+        ImageLoader.getInstance()?.loadImageWithListener(
             this, requestOptions!!,
             videoStatus?.thumbUrl ?: "",
             findViewById(ViewIds.ivPhotoStatus),
@@ -209,8 +210,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                 ): Boolean {
                     // sortKey receives the thumbnail's intrinsic width and rank its intrinsic
                     // height, or 0 when there is no drawable.
-                    videoStatus?.sortKey = resource?.intrinsicWidth ?: 0
-                    videoStatus?.rank = resource?.intrinsicHeight ?: 0
+                    videoStatus?.setSortKey(resource?.intrinsicWidth ?: 0)
+                    videoStatus?.setRank(resource?.intrinsicHeight ?: 0)
                     // Items with isValid fit the whole thumbnail, while the others are cropped to
                     // fill the view.
                     findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).scaleType =
@@ -244,7 +245,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
 
     private fun fetchVideoDetails() {
         val params: MutableMap<String, String> = HashMap()
-        params["type"] = StatusType.TEXT_QUOTES.typeId.toString()
+        params["type"] = StatusType.VIDEOS.typeId.toString()
         params["id"] = videoStatus?.videoId.toString()
         RetrofitClient().getApiService()?.getViewData(params)?.enqueue(ResponseCallback())
     }
@@ -317,7 +318,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
 
     private fun requestDownloadUrl(url: String, shareTo: ShareTarget) {
         showAdView()
-        RetrofitClient().getApiService()?.downloadFile(url)?.enqueue(object : Callback<ResponseBody> {
+        RetrofitClient().getApiService()?.fetchUrl(url)?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     progressListener = DownloadTask(shareTo)
@@ -326,7 +327,6 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                     progressListener?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response.body())
                 } else {
                     showToast(
-                        this@VideoStatusDetailsActivity,
                         getString(R.string.msg_download_failed)
                     )
                 }
@@ -337,7 +337,6 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                 logException(t)
                 hideAdView()
                 showToast(
-                    this@VideoStatusDetailsActivity,
                     getString(R.string.msg_download_failed)
                 )
             }
@@ -402,9 +401,9 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
          */
         override fun doInBackground(vararg params: ResponseBody?): String? {
             writeResponseToFile(params[0]!!)
-            downloadManager.updateStatus(downloadId, e.a.l.COMPLETED.ordinal)
+            downloadManager.updateStatus(downloadId, com.downloader.Status.COMPLETED.ordinal)
             if (shareTo != ShareTarget.NONE)
-                showShareDialog(shareTo, outputPath ?: "")
+                runOnUiThread { showShareDialog(shareTo, outputPath ?: "") }
             return null
         }
 
@@ -437,12 +436,12 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
 
     private fun showShareDialog(shareTo: ShareTarget, filePath: String) {
         val shareDialog = ShareDialogFragment(
-            StatusType.PHOTOS,
+            StatusType.VIDEOS,
             nativeAd
         ) { dialog, status, textContent ->
             dialog?.dismiss()
-            TransitionUtils.shareMedia(
-                this, MediaTypes.getShareInfo(), filePath, shareTo, if (status) textContent else ""
+            shareMedia(
+                this, MediaTypes.getVideoMime(), filePath, shareTo, if (status) textContent else ""
             )
         }
         shareDialog.show(supportFragmentManager, "ShareDialog")
@@ -512,7 +511,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                         arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
-                        ), 1005
+                        ), ShareTarget.NONE.code
                     )
                 } else {
                     requestStorageAccess()
@@ -660,15 +659,15 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         }
     }
 
-    override val adView: View
-        get() = findViewById<RelativeLayout>(ViewIds.adViewContainer)
+    override fun getAdView(): View? =
+        findViewById<RelativeLayout>(ViewIds.adViewContainer)
 
     /**
      * The close transition is set after super so it applies to the finish that super starts.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        TransitionUtils.overrideCloseTransition(this, SlideDirection.TOP_CLOSE)
+        overrideCloseTransition(this, SlideDirection.TOP_CLOSE)
     }
 
     /**
@@ -752,8 +751,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.isNotEmpty()) {
             when (requestCode) {
-                // 1005 is the request code used by the download button.
-                1005 -> {
+                // Every request here is for storage, under the share target's code.
+                else -> {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         // The user refused, but without choosing never to be asked again, so the
                         // permission is requested once more.
@@ -769,7 +768,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                             )
                         } else {
                             // Permission permanently denied: offer to open the app settings
-                            showMessageDialog(
+                            showAlertDialog(
                                 getString(R.string.msg_permission_storage),
                                 View.OnClickListener {
                                     val intent = Intent().apply {
@@ -778,14 +777,14 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                                     }
                                     startActivityForResult(intent, 1011)
                                 },
-                                positiveText = getString(R.string.ok)
+                                positiveBtn = getString(R.string.ok)
                             )
                         }
                     } else {
                         videoStatus?.videoUrl?.let {
                             downloadVideo(
                                 it,
-                                ShareTarget.fromCode(requestCode)
+                                ShareTarget.companion.fromCode(requestCode)
                             )
                         }
                     }
@@ -794,12 +793,12 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         }
     }
 
-    inner class ResponseCallback : Callback<JSONObject> {
-        override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
+    inner class ResponseCallback : Callback<Any> {
+        override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
         }
 
-        override fun onFailure(call: Call<JSONObject>, t: Throwable) {
+        override fun onFailure(call: Call<Any>, t: Throwable) {
             logException(t)
         }
     }

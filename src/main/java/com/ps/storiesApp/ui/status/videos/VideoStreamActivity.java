@@ -12,17 +12,17 @@ import android.widget.RelativeLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.utils.BaseAdActivity;
-import com.ps.storiesApp.utils.AndroidUtilsKt;
+import com.ps.storiesApp.utils.common.AndroidUtilsKt;
 import com.ps.storiesApp.utils.views.CustomTextView;
 
-import e.b.b.b.l1;
-import e.b.b.b.l2.f_2;
-import e.b.b.b.m2.n0;
-import e.b.b.b.v1;
-import e.b.b.b.z0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Util;
 
-import h.t;
-import h.z.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
         findCachedView(ViewIds.ivFullScreenExit).setVisibility(View.GONE);
 
         loadBannerAd((RelativeLayout) findCachedView(ViewIds.viewBottomBar));
-        BaseAdActivity.loadInterstitialAdDefaults(this, "VideoStreamActivity", false, null, 6, null);
+        loadInterstitialAd("VideoStreamActivity", false, null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
             ivRotate.setOnClickListener(v -> {
                 // Toggles the orientation: at display rotation 0 it requests landscape, at any
                 // other rotation it requests portrait.
-                int requestedOrientation = AndroidUtilsKt.getDisplayRotation(this) == Surface.ROTATION_0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                int requestedOrientation = AndroidUtilsKt.getOrientation(this) == Surface.ROTATION_0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 setRequestedOrientation(requestedOrientation);
             });
         }
@@ -127,10 +127,10 @@ public final class VideoStreamActivity extends BaseAdActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The player is built in onStart when n0.a > 23 and in onResume otherwise. onStop and
+        // The player is built in onStart when Util.SDK_INT > 23 and in onResume otherwise. onStop and
         // onPause save the state under the same test, so each branch builds and saves once per
         // cycle. Change both sides together.
-        if (n0.a > 23) {
+        if (Util.SDK_INT > 23) {
             preparePlayer();
         }
     }
@@ -139,7 +139,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
     protected void onResume() {
         super.onResume();
         hideSystemUi();
-        if (n0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             preparePlayer();
         }
     }
@@ -147,7 +147,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (n0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             savePlayerState();
         }
     }
@@ -155,7 +155,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (n0.a > 23) {
+        if (Util.SDK_INT > 23) {
             savePlayerState();
         }
     }
@@ -164,7 +164,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (findCachedView(ViewIds.videoView) != null && ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null) {
-            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().a();
+            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().release();
         }
     }
 
@@ -176,8 +176,8 @@ public final class VideoStreamActivity extends BaseAdActivity {
         Intent data = new Intent();
         if (!back) {
             // Negative values are clamped to 0, and a missing player gives 0.
-            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().k() : 0);
-            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().V() : 0;
+            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentPosition() : 0);
+            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentWindowIndex() : 0;
             data.putExtra("SEEK_TO", seekPosition);
             data.putExtra("CURRENT_WINDOW", currentWindow);
         }
@@ -193,44 +193,44 @@ public final class VideoStreamActivity extends BaseAdActivity {
     private void preparePlayer() {
         Uri videoUrl = Uri.parse(downloadUrl);
 
-        final z0 mediaItem = buildMediaItem(videoUrl);
+        final MediaItem mediaItem = buildMediaItem(videoUrl);
 
-        f_2 trackSelector = new f_2(this);
-        f_2.e_2 parametersBuilder = trackSelector.l();
-        parametersBuilder.h();
-        trackSelector.K(parametersBuilder);
-        v1.b playerBuilder = new v1.b(this);
-        playerBuilder.x(trackSelector);
-        ((PlayerView) findCachedView(ViewIds.videoView)).setPlayer(playerBuilder.w());
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+        DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
+        parametersBuilder.setMaxVideoSizeSd();
+        trackSelector.setParameters(parametersBuilder);
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
+        playerBuilder.setTrackSelector(trackSelector);
+        ((PlayerView) findCachedView(ViewIds.videoView)).setPlayer(playerBuilder.build());
         ((PlayerView) findCachedView(ViewIds.videoView)).setResizeMode(0);
         // Any window other than the -1 sentinel counts as a saved position, even window 0 at
         // position 0.
         Boolean haveResumePosition = currentWindow != -1;
 
         if (haveResumePosition) {
-            l1 resumePlayer = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
+            Player resumePlayer = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
             if (resumePlayer != null) {
-                resumePlayer.m(currentWindow, seekPosition);
+                resumePlayer.seekTo(currentWindow, seekPosition);
             }
         }
 
         // The resume seek above is issued before the media item is set here.
-        l1 player = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
+        Player player = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
         if (player != null) {
-            player.o(mediaItem);
-            player.h(playWhenReady);
-            player.f();
-            player.F(playerListener);
+            player.setMediaItem(mediaItem);
+            player.setPlayWhenReady(playWhenReady);
+            player.prepare();
+            player.addListener(playerListener);
         }
     }
 
     /**
-     * Only F is overridden; every other callback falls through to PlayerEventAdapter.
+     * Only onPlaybackStateChanged is overridden; every other callback falls through to PlayerEventAdapter.
      */
     private final PlayerEventAdapter playerListener = new PlayerEventAdapter() {
 
         @Override
-        public void F(int state) {
+        public void onPlaybackStateChanged(int state) {
 
             ((PlayerView) findCachedView(ViewIds.videoView)).setKeepScreenOn(state != 1
                     && state != 4 && playWhenReady);
@@ -239,18 +239,18 @@ public final class VideoStreamActivity extends BaseAdActivity {
             if (state == 4) {
                 finishWithResult(true);
             } else if (state == 3 && !playWhenReady && getInterstitialLoaded()) {
-                showInterstitialAd("VideoStreamActivity", new l<Boolean, t>() {
+                showInterstitialAd("VideoStreamActivity", new Function1<Boolean, Unit>() {
                     @Override
-                    public t a(Boolean bool) {
+                    public Unit invoke(Boolean bool) {
                         onInterstitialResult(bool);
-                        return t.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void onInterstitialResult(boolean shown) {
                         // If the ad was not shown, another one is loaded so a later state change
                         // can try again.
                         if (!shown) {
-                            loadInterstitialAdDefaults(VideoStreamActivity.this, "VideoStreamActivity", false, null, 6, null);
+                            loadInterstitialAd("VideoStreamActivity", false, null);
                         }
                     }
                 });
@@ -258,22 +258,22 @@ public final class VideoStreamActivity extends BaseAdActivity {
         }
     };
 
-    private z0 buildMediaItem(Uri uri) {
-        z0.c_2 builder = new z0.c_2();
-        builder.t(uri);
-        return builder.a();
+    private MediaItem buildMediaItem(Uri uri) {
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
+        return builder.build();
     }
 
     /**
-     * Captures position, window and playWhenReady before calling a(), so the next preparePlayer
+     * Captures position, window and playWhenReady before calling release(), so the next preparePlayer
      * can restore them. Does nothing when there is no view or no player.
      */
     private void savePlayerState() {
         if (((PlayerView) findCachedView(ViewIds.videoView)) != null && ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null) {
-            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().k() : 0);
-            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().V() : 0;
-            playWhenReady = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().p() : false;
-            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().a();
+            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentPosition() : 0);
+            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentWindowIndex() : 0;
+            playWhenReady = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getPlayWhenReady() : false;
+            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().release();
         }
     }
 

@@ -15,7 +15,7 @@ import com.ps.storiesApp.utils.views.ItemClickListener;
 /**
  * Holder for one video cell. Every wired click reports the view and this holder to the listener.
  */
-public final class VideoViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+public final class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ImageView getActionIcon() {
         return this.actionIcon;
     }

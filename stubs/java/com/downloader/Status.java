@@ -1,0 +1,11 @@
+/*
+ * Replacement for the download library the app calls (not served here): a small working
+ * downloader written from the app's calls. It downloads over HTTP with OkHttp on a background
+ * thread and reports on the main thread.
+ */
+package com.downloader;
+
+/** The ordinals are stored by the app, so the order stays. */
+public enum Status {
+    QUEUED, RUNNING, PAUSED, COMPLETED, CANCELLED, FAILED, UNKNOWN
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here, and ads need Google's servers): called members
+ * only. Every load answers "no fill" through the caller's own failure callback.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

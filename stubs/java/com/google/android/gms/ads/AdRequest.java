@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here, and ads need Google's servers): called members
+ * only. Every load answers "no fill" through the caller's own failure callback.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

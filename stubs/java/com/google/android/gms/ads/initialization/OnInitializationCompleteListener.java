@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here, and ads need Google's servers): called members
+ * only. Every load answers "no fill" through the caller's own failure callback.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
