@@ -2,16 +2,20 @@ package com.ps.storiesApp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ps.storiesApp.api.RetrofitClient;
+import com.ps.storiesApp.database.AppDatabase;
 import com.ps.storiesApp.stubs.ApiServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the API replacement behind the app's base-URL setting, and waiting on the main looper. */
@@ -30,7 +34,7 @@ public final class TestApp {
     /** Runs the main looper until the condition holds (answers and downloads arrive from other threads). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(25);
@@ -39,6 +43,19 @@ public final class TestApp {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** STATUS of the TBL_DOWNLOAD row with this URL, or -1; read off the main thread as Room requires. */
+    public static int downloadStatus(String url) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor row = AppDatabase.getInstance().query("SELECT STATUS FROM TBL_DOWNLOAD WHERE URL = ?", new Object[]{url})) {
+                    return row.moveToFirst() ? row.getInt(0) : -1;
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown text views under a view, in layout order. */

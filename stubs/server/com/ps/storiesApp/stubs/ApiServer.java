@@ -37,6 +37,8 @@ public final class ApiServer {
     private final Map<String, Integer> views = new ConcurrentHashMap<>();
     public final List<Map<String, String>> devices = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> categoryRequests = new CopyOnWriteArrayList<>();
+    /** The names of the API calls received, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
 
     /** Starts on a free loopback port with the data set of api.json. */
     public ApiServer() throws IOException {
@@ -64,6 +66,7 @@ public final class ApiServer {
         Map<String, String> body = new Gson().fromJson(
                 new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), Map.class);
         String name = exchange.getRequestURI().getPath().substring("/Api/".length());
+        calls.add(name);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
         switch (name) {

@@ -309,9 +309,9 @@ fun writeTextToFile(file: File, data: String) {
 }
 
 fun getFileExtension(url: String): String {
-    // Takes everything from the first dot, so "clip.v2.mp4" gives ".v2.mp4"; a string with no dot
-    // throws StringIndexOutOfBoundsException.
-    return url.substring(url.indexOf("."))
+    // Takes everything from the last dot, so "clip.v2.mp4" gives ".mp4" and a URL's host name is
+    // passed over; a string with no dot throws StringIndexOutOfBoundsException.
+    return url.substring(url.lastIndexOf("."))
 }
 
 /**
