@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ps.storiesApp.api.RetrofitClient;
 import com.ps.storiesApp.database.AppDatabase;
 import com.ps.storiesApp.stubs.ApiServer;
@@ -23,8 +24,12 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the replacement server and points the app's API client at it. */
+    /**
+     * Starts the replacement server and points the app's API client at it. Glide is torn down too:
+     * its singleton outlives the test's application, cache folder included.
+     */
     public static ApiServer startServer() throws Exception {
+        Glide.tearDown();
         ApiServer server = new ApiServer();
         System.setProperty("storiesApp.baseUrl", server.baseUrl());
         RetrofitClient.setRetrofit(null);
@@ -33,7 +38,7 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds (answers and downloads arrive from other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {

@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -105,6 +105,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     private var actionFlag = 0
     private lateinit var downloadIdLiveData: MutableLiveData<Long>
     private var downloadId = 0L
+    private var downloadCompleted = false
     private val downloadManager: DownloadTracker = DownloadTracker()
     private var outputFile: File? = null
     private var outputPath: String? = null
@@ -240,7 +241,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             .visibility = View.GONE
         findViewById<View>(ViewIds.viewTransparent)
             .visibility = View.GONE
-        downloadIdLiveData.observe(this, { downloadId = it })
+        // The row id can arrive after the file is written; the row is then marked here.
+        downloadIdLiveData.observe(this, { downloadId = it; if (downloadCompleted) downloadManager.updateStatus(it, com.downloader.Status.COMPLETED.ordinal) })
     }
 
     private fun fetchVideoDetails() {
@@ -396,12 +398,12 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     inner class DownloadTask(private val shareTo: ShareTarget) :
         AsyncTask<ResponseBody?, Pair<Int, Long>, String>() {
         /**
-         * Writes the file first, then marks the download row COMPLETED. The status update always
-         * follows the write, even when the write logged an IOException.
+         * Writes the file first, then marks the download row COMPLETED on the main thread (or when
+         * its id arrives). The update always follows the write, even when it logged an IOException.
          */
         override fun doInBackground(vararg params: ResponseBody?): String? {
             writeResponseToFile(params[0]!!)
-            downloadManager.updateStatus(downloadId, com.downloader.Status.COMPLETED.ordinal)
+            runOnUiThread { downloadCompleted = true; downloadManager.updateStatus(downloadId, com.downloader.Status.COMPLETED.ordinal) }
             if (shareTo != ShareTarget.NONE)
                 runOnUiThread { showShareDialog(shareTo, outputPath ?: "") }
             return null
@@ -622,7 +624,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             setParameters(buildUponParameters().setMaxVideoSizeSd())
         }
         findViewById<PlayerView>(ViewIds.videoView)?.player =
-            ExoPlayer.Builder(this)
+            SimpleExoPlayer.Builder(this)
                 .setTrackSelector(trackSelector)
                 .build()
         findViewById<PlayerView>(ViewIds.videoView).resizeMode =
