@@ -96,6 +96,10 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
         // holder must contain them.
         itemView.findViewById(ViewIds.ivItemOption).setOnClickListener(this);
         itemView.setOnClickListener(this);
+        // The thumbnail reports its own clicks, so a screen can tell them from the row's.
+        if (this.thumbnail != null) {
+            this.thumbnail.setOnClickListener(this);
+        }
         itemView.findViewById(ViewIds.ivItemExtraOption).setOnClickListener(this);
     }
 
