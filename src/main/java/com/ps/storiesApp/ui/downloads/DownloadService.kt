@@ -255,11 +255,12 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
         val id = downloadId.toLong()
         activeDownloads[id]?.status = PRDownloader.getStatus(downloadId).ordinal
         logDebug("onComplete")
-        completeDownload(id)
+        // The next queued item starts first, so the service does not stop while one is waiting.
         if (queuedDownloads.isNotEmpty()) {
             val item = queuedDownloads.removeAt(0)
             startDownload(item.categoryId, item.contentId, item)
         }
+        completeDownload(id)
 
         Handler().post {
             showToast("Download completed")
