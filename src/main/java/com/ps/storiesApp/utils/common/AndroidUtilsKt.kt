@@ -3,7 +3,6 @@
 package com.ps.storiesApp.utils.common
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -348,15 +347,17 @@ fun isPackageInstalled(uri: String): Boolean {
 }
 
 fun getRateAppIntent(): Intent {
-    return try {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ps.storiesApp"))
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ps.storiesApp"))
+    // Building the intent cannot fail, so the package manager is asked whether a store app takes
+    // the market scheme; without one the web listing is opened instead.
+    val packageManager = ApplicationClass.getInstance()?.packageManager
+    return if (packageManager != null && intent.resolveActivity(packageManager) != null) {
         intent
-    } catch (anfe: ActivityNotFoundException) {
-        val intent = Intent(
+    } else {
+        Intent(
             Intent.ACTION_VIEW,
             Uri.parse("https://play.google.com/store/apps/details?id=com.ps.storiesApp")
         )
-        intent
     }
 
 }
