@@ -50,11 +50,16 @@ public final class TestApp {
         throw new AssertionError("condition not met in time");
     }
 
-    /** STATUS of the TBL_DOWNLOAD row with this URL, or -1; read off the main thread as Room requires. */
+    /** STATUS of the TBL_DOWNLOAD row with this URL, or -1. */
     public static int downloadStatus(String url) {
+        return queryInt("SELECT STATUS FROM TBL_DOWNLOAD WHERE URL = ?", url);
+    }
+
+    /** The first column of the first row of a query on the app's database, or -1; read off the main thread as Room requires. */
+    public static int queryInt(String sql, Object... args) {
         try {
             return Executors.newSingleThreadExecutor().submit(() -> {
-                try (Cursor row = AppDatabase.getInstance().query("SELECT STATUS FROM TBL_DOWNLOAD WHERE URL = ?", new Object[]{url})) {
+                try (Cursor row = AppDatabase.getInstance().query(sql, args)) {
                     return row.moveToFirst() ? row.getInt(0) : -1;
                 }
             }).get();

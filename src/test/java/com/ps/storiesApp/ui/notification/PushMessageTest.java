@@ -1,0 +1,71 @@
+package com.ps.storiesApp.ui.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.ps.storiesApp.TestApp;
+import com.ps.storiesApp.ui.status.quotes.QuoteItem;
+import com.ps.storiesApp.ui.status.quotes.TextQuotesDetailsActivity;
+import com.ps.storiesApp.utils.AppPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    private MyFirebaseMessagingService service;
+    private NotificationManager notifications;
+
+    @Before
+    public void createService() {
+        service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void deliver(String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender");
+        for (int i = 0; i < keysAndValues.length; i += 2) message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        service.onMessageReceived(message.build());
+    }
+
+    @Test
+    public void aQuoteMessageBecomesANotificationWhoseActionsWork() throws Exception {
+        deliver("cID", "3", "sCID", "7", "sCTitle", "love", "id", "42", "title", "<b>Hi</b>");
+        Notification posted = shadowOf(notifications).getNotification(42);
+        assertEquals("love", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(2, posted.actions.length);
+
+        posted.actions[1].actionIntent.send();
+        TestApp.waitFor(() -> TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE WHERE CATEGORY = ? AND SUB_CAT_ITEM_ID = ?", 3, 42) == 1);
+
+        posted.actions[0].actionIntent.send();
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TextQuotesDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("<b>Hi</b>", ((QuoteItem) opened.getParcelableExtra("DATA")).getQuotes());
+    }
+
+    @Test
+    public void anUpdateMessageIsSavedAndPostedUnlessSilent() {
+        deliver("newVersion", "40", "newVersionName", "3.0", "msg", "Update");
+        assertEquals(40, AppPrefs.companion.getAppUpdateData(service).getNewVersionCode());
+        Notification posted = shadowOf(notifications).getNotification(0);
+        assertEquals("New version 3.0", posted.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+
+        notifications.cancelAll();
+        deliver("newVersion", "41", "newVersionName", "3.1", "msg", "Update", "isSilent", "true");
+        assertEquals(41, AppPrefs.companion.getAppUpdateData(service).getNewVersionCode());
+        assertNull(shadowOf(notifications).getNotification(0));
+    }
+}
