@@ -87,5 +87,11 @@ public class VideoStatusTest {
         assertEquals(64, stream.getIntExtra("WIDTH", 0));
         assertEquals(36, stream.getIntExtra("HEIGHT", 0));
         assertEquals(true, stream.hasExtra("SEEK_TO"));
+
+        VideoStreamActivity fullScreen = Robolectric.buildActivity(VideoStreamActivity.class, stream).setup().get();
+        assertEquals(video, ((PlayerView) fullScreen.findViewById(R.id.videoView)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        fullScreen.findViewById(R.id.ivFullScreenExit).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fullScreen).getResultCode());
+        assertEquals(true, shadowOf(fullScreen).getResultIntent().hasExtra("SEEK_TO"));
     }
 }
