@@ -13,14 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.AppUpdateData;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.home.MainActivity;
 import com.ps.storiesApp.utils.AppPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DialogsTest extends ServerTest {
 
     private static Dialog shown(MainActivity main, String tag) {
         TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);

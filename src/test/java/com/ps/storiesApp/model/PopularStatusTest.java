@@ -9,34 +9,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.home.MainActivity;
 import com.ps.storiesApp.ui.status.quotes.QuoteItem;
 import com.ps.storiesApp.ui.status.quotes.TextQuotesDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PopularStatusTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class PopularStatusTest extends ServerTest {
     @Test
     public void listsEachTypeAndOpensTheQuoteDetails() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

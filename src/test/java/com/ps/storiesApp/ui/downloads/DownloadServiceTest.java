@@ -13,13 +13,12 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.downloader.Status;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.RestartServiceReceiver;
 import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.utils.MediaTypes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +32,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DownloadServiceTest extends ServerTest {
 
     private static Intent download(String url, String fileName, int contentId) {
         return new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)

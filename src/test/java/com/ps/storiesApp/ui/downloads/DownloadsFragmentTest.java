@@ -13,14 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.downloader.Status;
 import com.google.android.material.tabs.TabLayout;
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.home.MainActivity;
 import com.ps.storiesApp.ui.status.photos.PhotoItem;
 import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsFragmentTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DownloadsFragmentTest extends ServerTest {
 
     private static File savedRow(int category, int subCatId, int contentId, String name, Status status) throws Exception {
         File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);

@@ -10,9 +10,9 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.status.photos.PhotoItem;
 import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity;
 import com.ps.storiesApp.ui.status.photos.PhotoViewHolder;
@@ -20,26 +20,13 @@ import com.ps.storiesApp.ui.status.quotes.QuoteItem;
 import com.ps.storiesApp.ui.status.quotes.QuoteViewHolder;
 import com.ps.storiesApp.ui.status.quotes.TextQuotesDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class FavoritesTest extends ServerTest {
 
     private static SubCategory subCategory(int id, String name) {
         SubCategory subCategory = new SubCategory();

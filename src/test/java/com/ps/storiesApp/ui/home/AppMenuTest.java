@@ -12,12 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.downloads.DownloadsFragment;
 import com.ps.storiesApp.ui.favorite.MyFavoriteActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppMenuTest {
-    private ApiServer server;
+public class AppMenuTest extends ServerTest {
     private MainActivity main;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
+    public void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Fragment openMenu() {

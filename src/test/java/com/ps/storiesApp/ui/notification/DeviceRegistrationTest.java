@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.home.MainActivity;
 import com.ps.storiesApp.utils.AppPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceRegistrationTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class DeviceRegistrationTest extends ServerTest {
     @Test
     public void firstStartRegistersOnceAndANewTokenIsSent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

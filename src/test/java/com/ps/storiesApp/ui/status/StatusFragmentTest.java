@@ -12,14 +12,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
-import com.ps.storiesApp.stubs.ApiServer;
 import com.ps.storiesApp.ui.home.MainActivity;
 import com.ps.storiesApp.ui.status.photos.PhotoStatusActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatusFragmentTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class StatusFragmentTest extends ServerTest {
     @Test
     public void listsSubcategoriesByTypeAndOpensTheTappedOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.downloader.Status;
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
 import com.ps.storiesApp.stubs.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +35,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoStatusTest {
-    private ApiServer server;
-
+public class PhotoStatusTest extends ServerTest {
     @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -14,31 +14,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
-import com.ps.storiesApp.stubs.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuotesTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class QuotesTest extends ServerTest {
     @Test
     public void listsOpensCopiesSharesAndFavoritesAQuote() {
         SubCategory love = new SubCategory();
