@@ -23,9 +23,10 @@ public class AdLoader {
 
     public void loadAds(AdRequest request, int count) {
         loading = true;
-        MobileAds.noFill(error -> {
+        // The answer comes later on the main thread, as the SDK's does.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             loading = false;
-            if (listener != null) listener.onAdFailedToLoad(error);
+            if (listener != null) listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
         });
     }
 

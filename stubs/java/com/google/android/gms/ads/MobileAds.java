@@ -13,10 +13,4 @@ public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) listener.onInitializationComplete(new InitializationStatus());
     }
-
-    /** Posts a "no fill" answer on the main thread, as the SDK answers a load later. */
-    static void noFill(java.util.function.Consumer<LoadAdError> callback) {
-        new android.os.Handler(android.os.Looper.getMainLooper())
-                .post(() -> callback.accept(new LoadAdError(3, "No fill.")));
-    }
 }

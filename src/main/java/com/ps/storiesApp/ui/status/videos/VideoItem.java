@@ -141,7 +141,7 @@ public final class VideoItem implements Parcelable {
     }
 
     /**
-     * Valid when either h.d0.f_2.i check holds, or when sort key <= rank numerically. For example,
+     * Valid when either text is blank, or when sort key <= rank numerically. For example,
      * 3 and 5 is valid but 5 and 3 is not. Both strings are parsed only if neither check holds.
      */
     public final boolean isValid() {
