@@ -190,8 +190,8 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
     }
 
     /**
-     * The status is stored as the ordinal of PRDownloader.getStatus's result. With save false, only the in-memory
-     * item changes and the tracker is not written.
+     * The status is stored as the ordinal of PRDownloader.getStatus's result. With save false, only
+     * the in-memory item changes and the tracker is not written.
      */
     private fun updateStatus(
         downloadId: Long,

@@ -59,6 +59,7 @@ import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.MediaTypes.ShareTarget
 import com.ps.storiesApp.utils.MediaTypes.SlideDirection
 import com.ps.storiesApp.utils.MediaTypes.StatusType
+import com.downloader.Status as DownloadStatus
 import com.ps.storiesApp.utils.common.overrideCloseTransition
 import com.ps.storiesApp.utils.common.setupToolbarTitle
 import com.ps.storiesApp.utils.common.shareMedia
@@ -242,7 +243,10 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         findViewById<View>(ViewIds.viewTransparent)
             .visibility = View.GONE
         // The row id can arrive after the file is written; the row is then marked here.
-        downloadIdLiveData.observe(this, { downloadId = it; if (downloadCompleted) downloadManager.updateStatus(it, com.downloader.Status.COMPLETED.ordinal) })
+        downloadIdLiveData.observe(this, {
+            downloadId = it
+            if (downloadCompleted) downloadManager.updateStatus(it, DownloadStatus.COMPLETED.ordinal)
+        })
     }
 
     private fun fetchVideoDetails() {
@@ -403,7 +407,10 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
          */
         override fun doInBackground(vararg params: ResponseBody?): String? {
             writeResponseToFile(params[0]!!)
-            runOnUiThread { downloadCompleted = true; downloadManager.updateStatus(downloadId, com.downloader.Status.COMPLETED.ordinal) }
+            runOnUiThread {
+                downloadCompleted = true
+                downloadManager.updateStatus(downloadId, DownloadStatus.COMPLETED.ordinal)
+            }
             if (shareTo != ShareTarget.NONE)
                 runOnUiThread { showShareDialog(shareTo, outputPath ?: "") }
             return null
