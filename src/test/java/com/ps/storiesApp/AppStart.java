@@ -31,6 +31,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ApiServer server = TestApp.startServer();
+        TestApp.startProcessLifecycle();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ps.storiesApp");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

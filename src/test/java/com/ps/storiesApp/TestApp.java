@@ -8,10 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import com.bumptech.glide.Glide;
 import com.ps.storiesApp.api.RetrofitClient;
 import com.ps.storiesApp.database.AppDatabase;
 import com.ps.storiesApp.stubs.ApiServer;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +38,14 @@ public final class TestApp {
         System.setProperty("storiesApp.baseUrl", server.baseUrl());
         RetrofitClient.setRetrofit(null);
         return server;
+    }
+
+    /**
+     * Creates the manifest's androidx.startup provider, as Android does when it starts the app's
+     * process (Robolectric makes no providers); it starts the process lifecycle.
+     */
+    public static void startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.ps.storiesApp.androidx-startup");
     }
 
     /** Runs the main looper until the condition holds (answers and downloads arrive from other threads). */

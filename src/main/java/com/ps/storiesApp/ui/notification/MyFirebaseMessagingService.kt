@@ -89,13 +89,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // This is null when a builder throws. It is an AppUpdateData when cID is absent or not
             // a content type.
             val parsedData = parseItem(HashMap(data))
+            // The item id doubles as the notification id, so a later message for the same item
+            // replaces the earlier one. Updates and other types all share id 0. It is also the
+            // request code of the notification's PendingIntents, so each one keeps its own item.
+            val itemId: Int = when (parsedData) {
+                is PhotoItem -> parsedData.itemId
+                is VideoItem -> parsedData.videoId
+                is QuoteItem -> parsedData.itemId
+                else -> 0
+            }
             var category = SubCategory()
             // A null parsedData (a builder threw) fails the Parcelable cast below, and the outer
             // catch drops the whole message.
             if (data.containsKey("sCID")) {
                 category.subCategoryId = data["sCID"]?.toInt() ?: 0
                 category.subCategory = data["sCTitle"] ?: ""
-                builder.setContentIntent(buildContentIntent(mType, parsedData, category))
+                builder.setContentIntent(buildContentIntent(mType, parsedData, category, itemId))
                 builder.setContentTitle(category.subCategory ?: "")
                 title = "${mType.toString().capitalizeFirst()} from ${category.subCategory?.let { it.capitalizeFirst() }}"
                 // Photos, and videos with an empty title, get no content text.
@@ -118,11 +127,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // below still read the outer title.
                 val title = if (mType == StatusType.VIDEOS) getString(R.string.play) else getString(R.string.view)
                 val icon = if (mType == StatusType.VIDEOS) R.drawable.ic_play else R.drawable.ic_view
-                addAction(builder, this, bundle, action, icon, title)
+                addAction(builder, this, bundle, action, icon, title, itemId)
 
-                // Both actions use request code 0 but differ by action string, so each gets its
-                // own PendingIntent.
-                addAction(builder, this, bundle, NotificationReceiver.favorite(), icon2Use = R.drawable.ic_fav_off, title = getString(R.string.add_to_favorite))
+                // Both actions use the item's request code but differ by action string, so each
+                // gets its own PendingIntent.
+                addAction(builder, this, bundle, NotificationReceiver.favorite(), icon2Use = R.drawable.ic_fav_off, title = getString(R.string.add_to_favorite), requestCode = itemId)
             } else if (parsedData is AppUpdateData) {
                 isSilent = parsedData.isSilent
                 builder.setContentIntent(buildUpdateIntent())
@@ -135,14 +144,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (!isSilent) {
                 builder.setAutoCancel(true)
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                // The item id doubles as the notification id, so a later message for the same item
-                // replaces the earlier one. Updates and other types all share id 0.
-                val itemId: Int = when (parsedData) {
-                    is PhotoItem -> parsedData.itemId
-                    is VideoItem -> parsedData.videoId
-                    is QuoteItem -> parsedData.itemId
-                    else -> 0
-                }
                 var thumb: String? = ""
                 if (parsedData is PhotoItem) {
                     thumb = parsedData.thumb
@@ -220,15 +221,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun addAction(builder: NotificationCompat.Builder, context: Context, bundle: Bundle, action: String?, icon2Use: Int, title: String) {
+    private fun addAction(builder: NotificationCompat.Builder, context: Context, bundle: Bundle, action: String?, icon2Use: Int, title: String, requestCode: Int) {
         val intent = Intent(context, NotificationReceiver::class.java)
         intent.action = action
         intent.putExtra("DATA", bundle)
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0)
         builder.addAction(icon2Use, title, pendingIntent)
     }
 
-    private fun buildContentIntent(mType: StatusType, parcelable: Any?, category: SubCategory): PendingIntent {
+    private fun buildContentIntent(mType: StatusType, parcelable: Any?, category: SubCategory, requestCode: Int): PendingIntent {
         val bundle = Bundle()
         parcelable?.let {
             bundle.putParcelable("DATA", it as Parcelable)
@@ -239,7 +240,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("DATA", bundle)
         // Tapping the body sends the same action as the play or view button.
         intent.action = if (mType == StatusType.VIDEOS) NotificationReceiver.play() else NotificationReceiver.view()
-        return PendingIntent.getBroadcast(this, 1010, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
     private fun buildUpdateIntent(): PendingIntent {
         val intent = getRateAppIntent()

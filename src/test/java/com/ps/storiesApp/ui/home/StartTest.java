@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ps.storiesApp.R;
+import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.ui.downloads.DownloadsFragment;
 import com.ps.storiesApp.ui.status.StatusFragment;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -46,5 +49,30 @@ public class StartTest {
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof DownloadsFragment);
+    }
+
+    @Test
+    public void appOpenAdIsAskedForOnStartAndOnReturnFromTheBackground() {
+        TestApp.startProcessLifecycle();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The app-open managers of earlier tests' apps observe the same process lifecycle: each
+        // asks once.
+        long askedAtStart = appOpenAdsRefused();
+        assertTrue(askedAtStart > 0);
+
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2 * askedAtStart, appOpenAdsRefused());
+    }
+
+    private static long appOpenAdsRefused() {
+        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(log -> log.msg.equals("No fill.")).count();
     }
 }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ps.storiesApp.TestApp;
+import com.ps.storiesApp.ui.status.photos.PhotoItem;
+import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity;
 import com.ps.storiesApp.ui.status.quotes.QuoteItem;
 import com.ps.storiesApp.ui.status.quotes.TextQuotesDetailsActivity;
 import com.ps.storiesApp.utils.AppPrefs;
@@ -49,11 +53,31 @@ public class PushMessageTest {
         posted.actions[1].actionIntent.send();
         TestApp.waitFor(() -> TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE WHERE CATEGORY = ? AND SUB_CAT_ITEM_ID = ?", 3, 42) == 1);
 
-        posted.actions[0].actionIntent.send();
+        assertEquals("<b>Hi</b>", ((QuoteItem) opened(posted.actions[0].actionIntent, TextQuotesDetailsActivity.class)).getQuotes());
+    }
+
+    @Test
+    public void eachOfSeveralNotificationsKeepsItsOwnItem() throws Exception {
+        deliver("cID", "1", "sCID", "51", "sCTitle", "fun", "id", "5101", "title", "Clip");
+        deliver("cID", "3", "sCID", "71", "sCTitle", "love", "id", "7101", "title", "Hi");
+        deliver("cID", "2", "sCID", "61", "sCTitle", "nature", "id", "6101");
+
+        QuoteItem tappedQuote = (QuoteItem) opened(shadowOf(notifications).getNotification(7101).contentIntent, TextQuotesDetailsActivity.class);
+        assertEquals(7101, tappedQuote.getItemId());
+        PhotoItem viewedPhoto = (PhotoItem) opened(shadowOf(notifications).getNotification(6101).actions[0].actionIntent, PhotoStatusDetailsActivity.class);
+        assertEquals(6101, viewedPhoto.getItemId());
+
+        shadowOf(notifications).getNotification(7101).actions[1].actionIntent.send();
+        TestApp.waitFor(() -> TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE") == 1);
+        assertEquals(1, TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE WHERE CATEGORY = ? AND SUB_CAT_ITEM_ID = ?", 3, 7101));
+    }
+
+    private static Parcelable opened(PendingIntent tap, Class<?> screen) throws Exception {
+        tap.send();
         TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TextQuotesDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("<b>Hi</b>", ((QuoteItem) opened.getParcelableExtra("DATA")).getQuotes());
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return opened.getParcelableExtra("DATA");
     }
 
     @Test
