@@ -45,6 +45,7 @@ class AppCloseDialog(private val nativeAd: NativeAd?, private val dialogListener
 
         // Back press and outside taps cannot cancel the dialog, so the two buttons are the only
         // way the listener is reached.
+        isCancelable = false
         return builder.create().also {
             it.setCancelable(false)
             it.setCanceledOnTouchOutside(false)

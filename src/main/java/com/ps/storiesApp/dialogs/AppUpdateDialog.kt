@@ -67,6 +67,7 @@ class AppUpdateDialog(private val nativeAd: NativeAd?, private val dialogListene
 
         // Back press and outside taps cannot cancel the dialog, so the buttons alone reach the
         // listener.
+        isCancelable = false
         return builder.create().also {
             it.setCancelable(false)
             it.setCanceledOnTouchOutside(false)

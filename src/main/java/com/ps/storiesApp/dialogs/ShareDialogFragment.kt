@@ -166,6 +166,7 @@ class ShareDialogFragment(
 
         val dialog = builder.create()
         dialog.setCancelable(false)
+        isCancelable = false
         // Neither click handler dismisses the dialog, and outside taps don't close it, so closing
         // is left to dialogListener, which receives the dialog.
         dialog.setCanceledOnTouchOutside(false)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,12 +52,26 @@ public class DialogsTest extends ServerTest {
     }
 
     @Test
-    public void aStoredForcedUpdateIsOfferedWhenTheNativeAdFails() {
+    public void aStoredForcedUpdateIsOfferedWhenTheNativeAdFailsAndBackKeepsIt() {
         AppPrefs.companion.saveAppUpdateData(RuntimeEnvironment.getApplication(), new AppUpdateData(40, "3.0", true, "Please update", false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog update = shown(main, "AppCloseDialog");
         assertEquals("Please update", ((TextView) update.findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(View.GONE, update.findViewById(R.id.btnNo).getVisibility());
+        update.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.isShowing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anOptionalUpdateClosesWithNo() {
+        AppPrefs.companion.saveAppUpdateData(RuntimeEnvironment.getApplication(), new AppUpdateData(40, "3.0", false, "Update?", false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog update = shown(main, "AppCloseDialog");
+        update.findViewById(R.id.btnNo).performClick();
+        assertFalse(update.isShowing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

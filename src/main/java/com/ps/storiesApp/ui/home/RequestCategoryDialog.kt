@@ -78,6 +78,7 @@ class RequestCategoryDialog : DialogFragment() {
         // Back press and outside taps are both blocked, so the dialog closes only through Cancel
         // or a successful request.
         dialog.setCancelable(false)
+        isCancelable = false
         view.findViewById<CustomButton>(R.id.btnCancel)
             .setOnClickListener(DismissClickListener(dialog))
         view.findViewById<CustomButton>(R.id.btnDone).setOnClickListener(object : View.OnClickListener {
