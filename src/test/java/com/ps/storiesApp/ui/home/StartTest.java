@@ -27,6 +27,10 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static long appOpenAdsRefused() {
+        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(log -> log.msg.equals("No fill.")).count();
+    }
+
     @Test
     public void splashHandsOverToMainWithThreeTabs() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -70,9 +74,5 @@ public class StartTest {
         main.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2 * askedAtStart, appOpenAdsRefused());
-    }
-
-    private static long appOpenAdsRefused() {
-        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(log -> log.msg.equals("No fill.")).count();
     }
 }

@@ -43,6 +43,14 @@ public class PushMessageTest {
         service.onMessageReceived(message.build());
     }
 
+    private static Parcelable opened(PendingIntent tap, Class<?> screen) throws Exception {
+        tap.send();
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return opened.getParcelableExtra("DATA");
+    }
+
     @Test
     public void aQuoteMessageBecomesANotificationWhoseActionsWork() throws Exception {
         deliver("cID", "3", "sCID", "7", "sCTitle", "love", "id", "42", "title", "<b>Hi</b>");
@@ -70,14 +78,6 @@ public class PushMessageTest {
         shadowOf(notifications).getNotification(7101).actions[1].actionIntent.send();
         TestApp.waitFor(() -> TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE") == 1);
         assertEquals(1, TestApp.queryInt("SELECT count(*) FROM TBL_FAVORITE WHERE CATEGORY = ? AND SUB_CAT_ITEM_ID = ?", 3, 7101));
-    }
-
-    private static Parcelable opened(PendingIntent tap, Class<?> screen) throws Exception {
-        tap.send();
-        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        return opened.getParcelableExtra("DATA");
     }
 
     @Test
