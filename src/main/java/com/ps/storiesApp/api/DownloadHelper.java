@@ -39,20 +39,20 @@ public final class DownloadHelper {
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public final void onStartOrResume() {
-                callback.onStart(fileName, DownloadHelper.getDownloadId(DownloadHelper.this), tag);
+                callback.onStart(fileName, request.getDownloadId(), tag);
             }
         });
         request.setOnPauseListener(new OnPauseListener() {
             @Override
             public final void onPause() {
-                callback.onPause(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
+                callback.onPause(request.getDownloadId(), tag);
             }
         });
         // cancel
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public final void onCancel() {
-                callback.onCancel(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
+                callback.onCancel(request.getDownloadId(), tag);
             }
         });
         // progress
@@ -60,7 +60,7 @@ public final class DownloadHelper {
             @Override
             public final void onProgress(Progress progress) {
                 DownloadHelper.DownloadCallback downloadCallback = callback;
-                int currentId = DownloadHelper.getDownloadId(DownloadHelper.this);
+                int currentId = request.getDownloadId();
                 String currentTag = tag;
                 Intrinsics.checkNotNullExpressionValue(progress, "it");
                 downloadCallback.onProgress(currentId, currentTag, progress);
@@ -70,13 +70,13 @@ public final class DownloadHelper {
             // download complete
             @Override
             public void onDownloadComplete() {
-                callback.onComplete(DownloadHelper.getDownloadId(DownloadHelper.this), tag);
+                callback.onComplete(request.getDownloadId(), tag);
             }
 
             // download error
             @Override
             public void onError(Error error) {
-                callback.onError(DownloadHelper.getDownloadId(DownloadHelper.this), tag, error);
+                callback.onError(request.getDownloadId(), tag, error);
             }
         });
         int id = this.downloadId;

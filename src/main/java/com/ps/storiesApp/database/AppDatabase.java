@@ -22,7 +22,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract FavoriteDao favoriteDao();
     public abstract DownloadDao downloadDao();
 
-    private static AppDatabase INSTANCE;
+    private static volatile AppDatabase INSTANCE;
 
     /**
      * May return null until getDatabase has run, or after clearInstance.

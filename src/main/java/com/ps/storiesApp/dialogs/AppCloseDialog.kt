@@ -23,8 +23,16 @@ import com.ps.storiesApp.utils.common.logException
  * Shows the close prompt with an optional native ad. dialogListener gets the dialog and true for
  * Yes or false for No. The buttons never dismiss the dialog themselves, so the listener must.
  */
-class AppCloseDialog(private val nativeAd: NativeAd?, private val dialogListener: (Dialog, Boolean) -> Unit) :
-    DialogFragment() {
+class AppCloseDialog(
+    private val nativeAd: NativeAd? = null,
+    private val dialogListener: (Dialog, Boolean) -> Unit = { dialog, _ -> dialog.dismiss() }
+) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system restores after recreation has lost its ad and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!)
@@ -69,7 +77,7 @@ class AppCloseDialog(private val nativeAd: NativeAd?, private val dialogListener
         if (nativeAd != null) {
             try {
                 // Set the media view.
-                adView.mediaView = adView.mediaView
+                adView.mediaView = adView.findViewById(R.id.ad_media)
 
                 // Set other ad assets.
                 adView.headlineView = adView.findViewById<AppCompatTextView>(R.id.ad_headline)

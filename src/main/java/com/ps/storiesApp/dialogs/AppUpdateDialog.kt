@@ -25,8 +25,16 @@ import com.ps.storiesApp.utils.common.logException
  * Update prompt that reuses the app-close layout and its ad slot. dialogListener gets true for Yes
  * and false for No. The buttons never dismiss the dialog themselves, so the listener must.
  */
-class AppUpdateDialog(private val nativeAd: NativeAd?, private val dialogListener: (Dialog, Boolean) -> Unit) :
-    DialogFragment() {
+class AppUpdateDialog(
+    private val nativeAd: NativeAd? = null,
+    private val dialogListener: (Dialog, Boolean) -> Unit = { dialog, _ -> dialog.dismiss() }
+) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system restores after recreation has lost its ad and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!)
@@ -44,7 +52,7 @@ class AppUpdateDialog(private val nativeAd: NativeAd?, private val dialogListene
         viewBinding.findViewById<AppCompatTextView>(R.id.tvMessage)
             .text = appUpdateData?.msg ?: "New version available, Please update your app."
         viewBinding.findViewById<AppCompatTextView>(R.id.tvMessage)
-            .setTextSize(TypedValue.COMPLEX_UNIT_DIP, resources.getDimensionPixelOffset(R.dimen.dim_8).toFloat())
+            .setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelOffset(R.dimen.dim_8).toFloat())
 
         val adNative = viewBinding.findViewById<View>(R.id.adNative)
         val adView = adNative.findViewById<NativeAdView>(R.id.adView)
@@ -91,7 +99,7 @@ class AppUpdateDialog(private val nativeAd: NativeAd?, private val dialogListene
         if (nativeAd != null) {
             try {
                 // Set the media view.
-                adView.mediaView = adView.mediaView
+                adView.mediaView = adView.findViewById(R.id.ad_media)
 
                 // Set other ad assets.
                 adView.headlineView = adView.findViewById<AppCompatTextView>(R.id.ad_headline)

@@ -29,10 +29,16 @@ import com.ps.storiesApp.utils.common.showFragmentToast
  * dialog, true plus the entered text for a text share, or false plus "" for a direct share.
  */
 class ShareDialogFragment(
-    private val category: MediaTypes.StatusType,
-    private val nativeAd: NativeAd?,
-    private val dialogListener: (Dialog, Boolean, String) -> Unit
+    private val category: MediaTypes.StatusType = MediaTypes.StatusType.PHOTOS,
+    private val nativeAd: NativeAd? = null,
+    private val dialogListener: (Dialog, Boolean, String) -> Unit = { dialog, _, _ -> dialog.dismiss() }
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system restores after recreation has lost its ad and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Does nothing when nativeAd is null. Any failure is logged and leaves the ad view partly
@@ -45,7 +51,7 @@ class ShareDialogFragment(
         // adView.setNativeAd() is called.
         if (nativeAd != null) {
             try {
-                adView.mediaView = adView.mediaView
+                adView.mediaView = adView.findViewById(R.id.ad_media)
 
                 // Set other ad asset views.
                 adView.headlineView = adView.findViewById<AppCompatTextView>(ViewIds.adHeadline)

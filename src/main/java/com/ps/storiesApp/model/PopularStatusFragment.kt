@@ -88,9 +88,10 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
                             }
                         } else showToast("No popular status found")
                     } else {
-                        // Only a 404 is reported to the user as an empty result.
-                        if (response.code() != 404) return
-                        showToast("No popular status found")
+                        // A 404 is reported to the user as an empty result, any other code as a
+                        // failure.
+                        if (response.code() != 404) showToast(getString(R.string.msg_please_try_again))
+                        else showToast("No popular status found")
                     }
                     resetActivity()
                 } catch (e: Exception) {
@@ -163,8 +164,9 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
 
         // With more than 5 statuses, one ad goes in every 5 positions of the growing list.
         // Example: 20 items and adOffset 0 place ads at 5, 10, 15 and 20. The next index, 25, is
-        // past the new size of 24, so the remaining ads are skipped and adOffset becomes 25.
-        adStep = if (menuItems.size > 5) 5 else 0
+        // past the new size of 24, so the remaining ads are skipped and adOffset becomes 25. With
+        // 5 or fewer the step is the list's size, so no ad is placed and no more are loaded.
+        adStep = if (menuItems.size > 5) 5 else menuItems.size
         // Place one ad every adStep items, continuing after the last inserted ad
         var index: Int = if (adOffset == 0) adStep else adOffset + adStep
         nativeAds.forEach { ad ->
@@ -174,7 +176,7 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
         }
 
         adOffset = index
-        if (!isDetached) {
+        if (isAdded) {
             // menuItems already holds everything shown, including earlier ads, so the adapter is
             // emptied before re-adding to avoid duplicates.
             adapter.clearItems()
@@ -195,7 +197,8 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
         // Called once per ad in the batch. Insertion waits until the loader stops loading, so the
         // whole batch is placed in one pass.
         builder.forNativeAd { ad: NativeAd ->
-            if (isDetached) {
+            // A removed fragment is not detached, but no longer added.
+            if (!isAdded) {
                 ad.destroy()
                 return@forNativeAd
             }
@@ -289,6 +292,7 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
         // Cancelling makes both callbacks return early, so no UI work runs after destruction.
         popularCall?.cancel()
         resetActivity()
+        (menuItems + nativeAds).filterIsInstance<NativeAd>().distinct().forEach { it.destroy() }
     }
 
     companion object {

@@ -140,6 +140,9 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Log.e(TAG, adError.getMessage());
+                            // An ad that failed to show is dropped and a new one requested.
+                            AppOpenManager.this.appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override
@@ -169,7 +172,8 @@ public final class AppOpenManager implements LifecycleObserver, Application.Acti
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        this.currentActivity = null;
+        // Another screen may already be the current one.
+        if (this.currentActivity == activity) this.currentActivity = null;
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -141,6 +142,11 @@ abstract class BaseAdActivity : AppCompatActivity() {
                     )
                 } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     Log.i("BaseActivity", "AppUpdateManager -> execute condition")
+                    // A flexible update downloads in the background and is installed once it has
+                    // downloaded.
+                    appUpdateManager.registerListener { state ->
+                        if (state.installStatus() == InstallStatus.DOWNLOADED) appUpdateManager.completeUpdate()
+                    }
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 1009)
                 }
             }
@@ -170,9 +176,10 @@ abstract class BaseAdActivity : AppCompatActivity() {
         val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                // A failed load still opens the exit dialog, even when exitDialogEnabled is false.
-                // In that case nativeAd may be null or stale.
-                showExitDialog()
+                // A failed load still opens the exit dialog while it is enabled; nativeAd may then
+                // be null or stale.
+                if (exitDialogEnabled)
+                    showExitDialog()
             }
 
             // Marks the ad as loaded. With a target view it fills that view; otherwise it may open
@@ -226,7 +233,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             return
         }
         try {
-            adView.setMediaView(adView.mediaView)
+            adView.setMediaView(adView.findViewById(R.id.ad_media))
             adView.headlineView = adView.findViewById<AppCompatTextView>(ViewIds.adHeadline)
             adView.bodyView = adView.findViewById<AppCompatTextView>(ViewIds.adBody)
             adView.callToActionView = adView.findViewById<AppCompatButton>(ViewIds.adCallToAction)
@@ -470,7 +477,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
 
     fun showInterstitialAd(tag: String, callback: ((Boolean) -> Unit)? = null) {
 
-        // When no ad is ready this only logs. The callback is then never attached or invoked.
+        // When no ad is ready this only logs. The callback is then never attached or invoked. A
+        // shown ad is used up, so it is dropped and the caller loads the next one.
         interstitialAd?.let { ad ->
             ad.show(this@BaseAdActivity)
         } ?: run {
@@ -479,6 +487,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
         callback?.let {
             interstitialAd?.setFullScreenContentCallback(InterstitialCallback(it, this, tag))
         }
+        interstitialAd = null
     }
 
     fun showAdView() {

@@ -112,7 +112,8 @@ abstract class BaseFragment : Fragment() {
                     }
                 }
         }
-
+        // A shown ad is used up, so it is dropped and the caller loads the next one.
+        interstitialAd = null
     }
 
     /**
@@ -150,10 +151,9 @@ abstract class BaseFragment : Fragment() {
     abstract fun loadData()
 
     fun getTopChildFragment(): BaseFragment? {
-        // hasChildFragments ensures backStackEntryCount is at least 1, so the index below is never
-        // negative.
+        // The last added child is on top; replaced children leave the list but not the back stack.
         if (childFragmentManager.fragments.size > 0 && hasChildFragments()) {
-            return childFragmentManager.fragments[childFragmentManager.backStackEntryCount - 1] as BaseFragment
+            return childFragmentManager.fragments[childFragmentManager.fragments.size - 1] as BaseFragment
         }
         return null
     }

@@ -103,6 +103,8 @@ public final class MessageDialogFragment extends DialogFragment {
         // the back key.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        // The fragment's own flag too, as the fragment puts it back onto the dialog when shown.
+        setCancelable(false);
         return dialog;
     }
 

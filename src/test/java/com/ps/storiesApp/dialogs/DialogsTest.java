@@ -2,6 +2,7 @@ package com.ps.storiesApp.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends ServerTest {
@@ -52,11 +55,24 @@ public class DialogsTest extends ServerTest {
     }
 
     @Test
+    public void anOpenExitDialogClosesWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().onBackPressed();
+        shown(main.get(), "AppCloseDialog");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("AppCloseDialog"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void aStoredForcedUpdateIsOfferedWhenTheNativeAdFailsAndBackKeepsIt() {
         AppPrefs.companion.saveAppUpdateData(RuntimeEnvironment.getApplication(), new AppUpdateData(40, "3.0", true, "Please update", false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog update = shown(main, "AppCloseDialog");
         assertEquals("Please update", ((TextView) update.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(main.getResources().getDimensionPixelOffset(R.dimen.dim_8),
+                ((TextView) update.findViewById(R.id.tvMessage)).getTextSize(), 0f);
         assertEquals(View.GONE, update.findViewById(R.id.btnNo).getVisibility());
         update.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,8 @@ import java.io.File
 class DownloadService : Service(), DownloadHelper.DownloadCallback {
     private var notificationManager: NotificationManager? = null
     private var notificationBuilder: NotificationCompat.Builder? = null
+    // Each download's own progress notification, keyed by download id.
+    private val notificationBuilders = HashMap<Int, NotificationCompat.Builder>()
     private var completedBuilder: NotificationCompat.Builder? = null
 
 
@@ -79,11 +81,11 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
         val downloadReceiver = Intent(baseContext, NotificationReceiver::class.java)
         downloadReceiver.action = action
         downloadReceiver.putExtra("DOWNLOAD_ID", downloadId)
-        // With one fixed request code and FLAG_UPDATE_CURRENT, intents with the same action
-        // resolve to one PendingIntent whose DOWNLOAD_ID extra is replaced on each call.
+        // The download id is the request code, so each notification's PendingIntent keeps its own
+        // DOWNLOAD_ID extra.
         val pendingIntentDownloadPause = PendingIntent.getBroadcast(
             baseContext,
-            NotificationIds.getRequestCode(),
+            downloadId,
             downloadReceiver,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -97,6 +99,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
     private fun completeDownload(downloadId: Long) {
         updateStatus(downloadId, true)
         activeDownloads.remove(downloadId)
+        notificationBuilders.remove(downloadId.toInt())
 
 
         // Drops the progress notification, which uses the download id as its notification id.
@@ -170,6 +173,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
     }
 
     private fun updateProgress(downloadId: Long, downloaded: Long, total: Long) {
+        val notificationBuilder = notificationBuilders[downloadId.toInt()]
         // Expects total > 0. For example, 512 of 2048 bytes gives 25.
         val progress = (downloaded * 100 / total).toInt()
         activeDownloads[downloadId]?.progress = progress
@@ -206,6 +210,8 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
 
     override fun onError(downloadId: Int, error: String?, code: Error?) {
         updateStatus(downloadId.toLong(), true)
+        // A failed download leaves as a cancelled one does, so the queue goes on.
+        onCancel(downloadId, error)
         Handler().post {
             showToastRes(this, R.string.msg_download_failed)
         }
@@ -226,14 +232,19 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
 
     /**
      * The entry is removed before updateStatus, so for a cancel only the tracker receives the
-     * status.
+     * status. The next queued item then starts.
      */
     override fun onCancel(downloadId: Int, e: String?) {
         val id = downloadId.toLong()
         activeDownloads.remove(id)
+        notificationBuilders.remove(downloadId)
         updateStatus(id, true)
         notificationManager?.cancel(downloadId)
         logDebug("onCancel")
+        if (queuedDownloads.isNotEmpty()) {
+            val item = queuedDownloads.removeAt(0)
+            startDownload(item.categoryId, item.contentId, item)
+        }
         if (activeDownloads.isEmpty()) {
             stopService()
         }
@@ -272,6 +283,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
         // No ongoing notification is created for a download that is already completed.
         if (status != Status.COMPLETED) {
             notificationBuilder = NotificationCompat.Builder(this, channelId)
+            notificationBuilders[downloadId] = notificationBuilder!!
             notificationBuilder!!.setChannelId(channelId)
             notificationBuilder!!.setGroup("DOWNLOAD")
             notificationBuilder!!.setContentTitle(text)
@@ -302,7 +314,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
     }
 
     /**
-     * instance stays null until the service has been created.
+     * instance stays null until the service has been created, and again once it is destroyed.
      */
     override fun onCreate() {
         super.onCreate()
@@ -312,6 +324,7 @@ class DownloadService : Service(), DownloadHelper.DownloadCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        instance = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // DETACH keeps the last foreground notification visible after the service is gone.
             stopForeground(STOP_FOREGROUND_DETACH)

@@ -19,20 +19,20 @@ public final class DownloadTracker {
     private DownloadDao dao;
 
     public final void insertDownload(DownloadItem downloadData) {
-        // Uses the thread pool executor, so several inserts can run in parallel instead of queuing
-        // one after another.
-        new InsertDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadItem[]{downloadData});
+        // Tasks run one after another in the order given, so the duplicate check of one insert
+        // sees the row of the one before, and a status update follows the insert of its row.
+        new InsertDownloadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new DownloadItem[]{downloadData});
     }
 
     /**
      * downloadId receives the new row id, or 0 when the item was a duplicate or no dao exists.
      */
     public final void insertDownloadWithCallback(DownloadItem downloadData, MutableLiveData<Long> downloadId) {
-        new InsertDownloadTask(downloadId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadItem[]{downloadData});
+        new InsertDownloadTask(downloadId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new DownloadItem[]{downloadData});
     }
 
     public final void updateStatus(long downloadId, int status) {
-        (new DownloadTracker.UpdateStatusTask(downloadId, status)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        (new DownloadTracker.UpdateStatusTask(downloadId, status)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[0]);
     }
 
     /**

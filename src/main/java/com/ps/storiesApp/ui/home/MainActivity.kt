@@ -222,7 +222,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             addAction(NotificationReceiver.actionPlayed)
             addAction(NotificationReceiver.actionDeleted)
             addAction(NotificationReceiver.actionPaused)
-            registerReceiver(receiver, this)
+            // Guarded by a signature permission, so only this app's own broadcasts reach it.
+            registerReceiver(receiver, this, "$packageName.permission.NOTIFICATION_ACTIONS", null)
         }
     }
 

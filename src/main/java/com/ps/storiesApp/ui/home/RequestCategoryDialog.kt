@@ -86,11 +86,11 @@ class RequestCategoryDialog : DialogFragment() {
                     val textInputLayoutCategoryName = view.findViewById<CustomTextInputEditText>(
                         ViewIds.etCategory
                     )
-                    // An empty category shows a prompt and sends nothing; the description may be
-                    // empty.
+                    // An empty or blank category shows a prompt and sends nothing; the description
+                    // may be empty.
                     if (textInputLayoutCategoryName != null
                         && textInputLayoutCategoryName.getText() != null
-                        && textInputLayoutCategoryName.getText()!!.length != 0
+                        && textInputLayoutCategoryName.getText()!!.trim().length != 0
                     ) {
                         view.findViewById<ProgressBar>(ViewIds.progressBar)
                             ?.setVisibility(View.VISIBLE)

@@ -15,6 +15,7 @@ import com.ps.storiesApp.utils.common.TransitionUtils;
 
 public final class SplashActivity extends BaseAdActivity {
 
+    private final Handler handler = new Handler();
 
     @Override
     public View getAdView() {
@@ -26,9 +27,15 @@ public final class SplashActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // The Handler binds to the main looper of this thread. The callback is never removed, so
-        // it fires after one second even if the activity is already gone.
-        new Handler().postDelayed(   this::moveToMain, 1000);
+        // The Handler binds to the main looper of this thread. The callback is removed when the
+        // activity is destroyed, so leaving the splash early does not open the main screen.
+        handler.postDelayed(   this::moveToMain, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

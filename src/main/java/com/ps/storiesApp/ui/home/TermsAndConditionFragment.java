@@ -26,12 +26,12 @@ public final class TermsAndConditionFragment extends BaseFragment  {
 
         /**
          * Hides the progress bar whenever a page load finishes, including later navigations inside
-         * the WebView.
+         * the WebView. A load that finishes after the view is gone finds no progress bar.
          */
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
-            progressBar.setVisibility(View.GONE);
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -278,13 +278,14 @@ fun getPictureFile(
 fun readTextFromFile(file: File): String {
     val stringBuilder = StringBuilder()
     try {
-        val br = BufferedReader(FileReader(file))
-        var line: String? = ""
+        BufferedReader(FileReader(file)).use { br ->
+            var line: String? = ""
 
-        // Line terminators are dropped, so "a\nb" reads back as "ab"; on an error, whatever was
-        // read before it is returned.
-        while (br.readLine().also({ line = it }) != null) {
-            stringBuilder.append(line)
+            // Line terminators are dropped, so "a\nb" reads back as "ab"; on an error, whatever
+            // was read before it is returned.
+            while (br.readLine().also({ line = it }) != null) {
+                stringBuilder.append(line)
+            }
         }
     } catch (e: Exception) {
         logException(e)
@@ -299,9 +300,9 @@ fun readTextFromFile(file: File): String {
 fun writeTextToFile(file: File, data: String) {
     try {
         // Existing content is replaced, not appended, and the platform default charset is used.
-        val outputStreamWriter = OutputStreamWriter(FileOutputStream(file))
-        outputStreamWriter.write(data)
-        outputStreamWriter.close()
+        OutputStreamWriter(FileOutputStream(file)).use { outputStreamWriter ->
+            outputStreamWriter.write(data)
+        }
     } catch (e: IOException) {
         logException(e)
     }

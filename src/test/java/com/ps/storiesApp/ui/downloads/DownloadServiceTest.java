@@ -70,10 +70,13 @@ public class DownloadServiceTest extends ServerTest {
     }
 
     @Test
-    public void theNotificationsCancelActionCancelsARunningDownload() throws Exception {
+    public void theNotificationsCancelActionCancelsARunningDownloadAndTheQueueGoesOn() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String url = "http://127.0.0.1:" + silent.getLocalPort() + "/never.mp4";
-            Robolectric.buildService(DownloadService.class, download(url, "never.mp4", 103)).create().startCommand(0, 1);
+            String queued = server.baseUrl() + "media/rain.mp4";
+            ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download(url, "never.mp4", 103))
+                    .create().startCommand(0, 1);
+            service.withIntent(download(queued, "rain.mp4", 104)).startCommand(0, 2);
             TestApp.waitFor(() -> TestApp.downloadStatus(url) != -1);
             NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             Notification progress = shadowOf(notifications).getAllNotifications().stream()
@@ -81,8 +84,21 @@ public class DownloadServiceTest extends ServerTest {
             assertEquals("Cancel", progress.actions[0].title.toString());
             progress.actions[0].actionIntent.send();
             TestApp.waitFor(() -> TestApp.downloadStatus(url) == Status.CANCELLED.ordinal());
+            TestApp.waitFor(() -> TestApp.downloadStatus(queued) == Status.COMPLETED.ordinal());
             assertTrue(shadowOf(notifications).getAllNotifications().stream().noneMatch(n -> n.actions != null));
             assertNotEquals(Status.COMPLETED.ordinal(), TestApp.downloadStatus(url));
         }
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheQueuedOneRun() {
+        String missing = server.baseUrl() + "media/missing.mp4";
+        String queued = server.baseUrl() + "media/ocean.mp4";
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download(missing, "missing.mp4", 105))
+                .create().startCommand(0, 1);
+        service.withIntent(download(queued, "ocean.mp4", 106)).startCommand(0, 2);
+        TestApp.waitFor(() -> TestApp.downloadStatus(queued) == Status.COMPLETED.ordinal());
+        assertEquals(Status.FAILED.ordinal(), TestApp.downloadStatus(missing));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -57,6 +57,8 @@ public class AppMenuTest extends ServerTest {
         assertEquals("https://legal-pages.example/terms_and_condition.html", shadowOf(terms).getLastLoadedUrl());
         main.onBackPressed();
         TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.flContent1) == null);
+        // The page may finish loading after the terms screen is gone.
+        shadowOf(terms).getWebViewClient().onPageFinished(terms, shadowOf(terms).getLastLoadedUrl());
 
         openMenu().requireView().findViewById(R.id.tvFavourite).performClick();
         Intent favourites = shadowOf(main).getNextStartedActivity();

@@ -89,8 +89,8 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
                     } else if (response.code() == 404) {
                         showToast("No status found for " + subCat.subCategory)
                     } else {
-                        // Any other outcome returns early and leaves the ad view visible.
-                        return
+                        // Any other error code is reported as a failure.
+                        showToast(getString(R.string.msg_please_try_again))
                     }
                     hideAdView()
                 } catch (e: Exception) {
@@ -170,6 +170,9 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         hideAdView()
 
         if (needsMoreAds()) {
+            // Ads already placed are dropped before the next batch loads, so they are not
+            // inserted again.
+            nativeAds.clear()
             loadNativeAd()
         }
     }
@@ -271,6 +274,11 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         setupViews()
         initData()
         setupRecyclerView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (statusList + nativeAds).filterIsInstance<NativeAd>().distinct().forEach { it.destroy() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -278,7 +278,8 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                         != PackageManager.PERMISSION_GRANTED) {
 
                     // The share target's code is used as the request code so the result handler
-                    // can recover it.
+                    // can recover it. The check's progress view gives way to the prompt.
+                    hideAdView()
                     requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                             shareTarget.code
@@ -302,9 +303,13 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
         // Show the photo at a 16:9 aspect ratio
         findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).visibility = View.VISIBLE
-        // For example, a width of 1080 gives 1080 * 9 / 16 = 607 after integer division.
-        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).layoutParams.height =
-                findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).width * 9 / 16
+        // For example, a width of 1080 gives 1080 * 9 / 16 = 607 after integer division. The
+        // width is known once the view is laid out, so the height is set then.
+        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).post {
+            findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).layoutParams.height =
+                    findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).width * 9 / 16
+            findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).requestLayout()
+        }
 
         findViewById<AppCompatButton>(ViewIds.btnSave).also {
             val resId = when {

@@ -74,10 +74,9 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
                             showToast("No status found for ${subCategory.subCategory}")
                         }
                     } else {
-                        // Only a 404 is reported to the user. Other error codes return without a
-                        // toast and without reaching hideAdView.
-                        if (response.code() != 404) return
-                        showToast("No status found for ${subCategory.subCategory}")
+                        // A 404 is reported as an empty result, any other error code as a failure.
+                        if (response.code() != 404) showToast(getString(R.string.msg_please_try_again))
+                        else showToast("No status found for ${subCategory.subCategory}")
                     }
                     // Reached for both a filled list and an empty one.
                     hideAdView()
@@ -201,8 +200,10 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
         builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: LoadAdError) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.")
-                // Inserts whatever part of the batch did load once the loader has stopped.
+                // Inserts whatever part of the batch did load once the loader has stopped, from
+                // one interval past the last ad as above.
                 if (nativeAdLoader?.isLoading == false) {
+                    if (adStartPosition > 0) adStartPosition += adFrequency
                     insertNativeAds()
                 }
             }
@@ -268,6 +269,12 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     override fun onBackPressed() {
         super.onBackPressed()
         overrideCloseTransition(this, MediaTypes.SlideDirection.RIGHT_CLOSE)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ((0 until adapter.itemCount).map { adapter.getItem(it) } + nativeAds).filterIsInstance<NativeAd>()
+            .distinct().forEach { it.destroy() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -74,10 +74,10 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
     }
 
     /**
-     * This reduces to itemCount > adOffset. Example: with 23 items, an interval of 4 and an offset
-     * of 12, 23 - 8 = 15 > 4, so another batch is requested.
+     * True while another ad fits one interval after the last ad placed. Example: with 23 items, an
+     * interval of 4 and an offset of 12, 23 - 12 = 11 > 4, so another batch is requested.
      */
-    private fun canInsertMoreAds() = (adapter.itemCount - (adOffset - adInterval)) > adInterval
+    private fun canInsertMoreAds() = (adapter.itemCount - adOffset) > adInterval
 
     private fun loadVideoStatuses() {
         val retrofitClient = RetrofitClient()
@@ -109,10 +109,9 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
                             }
                         }
                     } else{
-                        // Only a 404 shows the toast. Any other error code returns before
-                        // hideAdView.
-                        if (response.code() != 404) return
-                        showToast("No status found for ${subCategory.subCategory}")
+                        // A 404 is reported as an empty result, any other error code as a failure.
+                        if (response.code() != 404) showToast(getString(R.string.msg_please_try_again))
+                        else showToast("No status found for ${subCategory.subCategory}")
                     }
                     hideAdView()
                 } catch (ex:Exception){
@@ -171,11 +170,12 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
         }
         logDebug("insertAdsInMenuItems ${menuItems.size} -> ${nativeAds.size}")
 
-        // With more than 5 items an ad goes every 4 positions. Otherwise the interval is 0.
+        // With more than 5 items an ad goes every 4 positions. Otherwise the interval is the
+        // list's size, so no ad is placed and no more are loaded.
         adInterval = if (menuItems.size > 5) {
             4
         } else{
-            0
+            menuItems.size
         }
 
         // The first batch starts at adInterval. Later batches start adInterval after the last ad
@@ -212,7 +212,8 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
 
             if (canInsertMoreAds()) {
                 // Ads already placed are dropped before the next batch loads, so they are not
-                // inserted again.
+                // inserted again; those that found no place are released.
+                nativeAds.filterNot { it in menuItems }.forEach { it.destroy() }
                 nativeAds.clear()
                 loadNativeAds()
             }
@@ -315,6 +316,11 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
     }
 
     // Inflate menu
+    override fun onDestroy() {
+        super.onDestroy()
+        (menuItems + nativeAds).filterIsInstance<NativeAd>().distinct().forEach { it.destroy() }
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.info, menu)
         return super.onCreateOptionsMenu(menu)

@@ -353,7 +353,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
      * Runs on the DownloadTask worker thread. Progress is sent as (bytes written so far, content
      * length). A final (100, 100) signals success and (-1, -1) signals an IOException.
      */
-    private fun writeResponseToFile(body: ResponseBody) {
+    private fun writeResponseToFile(body: ResponseBody): Boolean {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         try {
@@ -380,10 +380,14 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             outputStream.flush()
             Log.d(TAG, outputFile?.parent ?: "")
             progressListener?.reportProgress(Pair(100, 100L))
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
             progressListener?.reportProgress(Pair(-1, -1L))
             Log.d(TAG, "Failed to save the file!")
+            // A partly written file would later count as downloaded.
+            outputFile?.delete()
+            return false
         } finally {
             try {
                 inputStream?.close()
@@ -403,10 +407,10 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         AsyncTask<ResponseBody?, Pair<Int, Long>, String>() {
         /**
          * Writes the file first, then marks the download row COMPLETED on the main thread (or when
-         * its id arrives). The update always follows the write, even when it logged an IOException.
+         * its id arrives). A failed write has shown its own message and stops here.
          */
         override fun doInBackground(vararg params: ResponseBody?): String? {
-            writeResponseToFile(params[0]!!)
+            if (!writeResponseToFile(params[0]!!)) return null
             runOnUiThread {
                 downloadCompleted = true
                 downloadManager.updateStatus(downloadId, DownloadStatus.COMPLETED.ordinal)
@@ -523,14 +527,15 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                         ), ShareTarget.NONE.code
                     )
                 } else {
-                    requestStorageAccess()
+                    // With an interstitial loaded, its callback starts the download.
                     shareTarget = ShareTarget.NONE
-                    videoStatus?.videoUrl?.let { url -> downloadVideo(url, shareTarget) }
+                    if (interstitialLoaded) requestStorageAccess()
+                    else videoStatus?.videoUrl?.let { url -> downloadVideo(url, shareTarget) }
                 }
             } else {
-                requestStorageAccess()
                 shareTarget = ShareTarget.NONE
-                videoStatus?.videoUrl?.let { url -> downloadVideo(url, shareTarget) }
+                if (interstitialLoaded) requestStorageAccess()
+                else videoStatus?.videoUrl?.let { url -> downloadVideo(url, shareTarget) }
             }
         }
     }
@@ -644,7 +649,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                 playbackPosition
             )
         }
-        findViewById<PlayerView>(ViewIds.videoView).player?.setMediaItem(mediaItem)
+        // Keeps the position of the seek above instead of resetting it.
+        findViewById<PlayerView>(ViewIds.videoView).player?.setMediaItem(mediaItem, false)
         findViewById<PlayerView>(ViewIds.videoView).player?.playWhenReady = playWhenReady
         findViewById<PlayerView>(ViewIds.videoView).player?.prepare()
         findViewById<PlayerView>(ViewIds.videoView).player?.addListener(playerListener)

@@ -214,10 +214,11 @@ public final class VideoStreamActivity extends BaseAdActivity {
             }
         }
 
-        // The resume seek above is issued before the media item is set here.
+        // The resume seek above is issued before the media item is set here, which keeps its
+        // position.
         Player player = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
         if (player != null) {
-            player.setMediaItem(mediaItem);
+            player.setMediaItem(mediaItem, false);
             player.setPlayWhenReady(playWhenReady);
             player.prepare();
             player.addListener(playerListener);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -22,6 +24,7 @@ import com.ps.storiesApp.ServerTest;
 import com.ps.storiesApp.TestApp;
 import com.ps.storiesApp.api.SubCategory;
 import com.ps.storiesApp.stubs.ApiServer;
+import com.ps.storiesApp.utils.MediaTypes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +62,9 @@ public class PhotoStatusTest extends ServerTest {
         assertEquals(201, photo.getItemId());
 
         PhotoStatusDetailsActivity screen = Robolectric.buildActivity(PhotoStatusDetailsActivity.class, details).setup().get();
+        View shown = screen.findViewById(R.id.ivPhotoStatus);
+        TestApp.waitFor(() -> shown.getHeight() > 0);
+        assertEquals(shown.getWidth() * 9 / 16, shown.getHeight());
         Button save = screen.findViewById(R.id.btnSave);
         save.performClick();
         TestApp.waitFor(() -> save.getText().toString().equals(screen.getString(R.string.saved)));
@@ -84,5 +91,26 @@ public class PhotoStatusTest extends ServerTest {
         assertEquals("Good morning", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.ps.storiesApp.provider/pictures/Stories/Photos/221201.png", stream.toString());
+    }
+
+    @Test
+    public void aShareWaitsForTheStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SubCategory city = new SubCategory();
+        city.setSubCategoryId(22);
+        PhotoItem photo = new PhotoItem();
+        photo.setItemId(203);
+        photo.setSubCategoryId(22);
+        photo.setImage(server.baseUrl() + "media/city.png");
+        PhotoStatusDetailsActivity screen = Robolectric.buildActivity(PhotoStatusDetailsActivity.class,
+                new Intent().putExtra("TITLE", city).putExtra("DATA", photo)).setup().get();
+        screen.findViewById(R.id.ivShare).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(MediaTypes.ShareTarget.ALL.getCode(), asked.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestApp.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
     }
 }
