@@ -2,6 +2,7 @@ package com.ps.storiesApp.ui.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -86,6 +87,7 @@ public class PushMessageTest {
         assertEquals(40, AppPrefs.companion.getAppUpdateData(service).getNewVersionCode());
         Notification posted = shadowOf(notifications).getNotification(0);
         assertEquals("New version 3.0", posted.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+        assertTrue(shadowOf(posted.contentIntent).isActivityIntent());
 
         notifications.cancelAll();
         deliver("newVersion", "41", "newVersionName", "3.1", "msg", "Update", "isSilent", "true");
