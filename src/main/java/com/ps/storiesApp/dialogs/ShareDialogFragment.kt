@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.binding.ShareDialogBinding as DialogShareBinding
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.common.logException
@@ -54,15 +53,15 @@ class ShareDialogFragment(
                 adView.mediaView = adView.findViewById(R.id.ad_media)
 
                 // Set other ad asset views.
-                adView.headlineView = adView.findViewById<AppCompatTextView>(ViewIds.adHeadline)
-                adView.bodyView = adView.findViewById<AppCompatTextView>(ViewIds.adBody)
-                adView.callToActionView = adView.findViewById<AppCompatButton>(ViewIds.adCallToAction)
-                adView.iconView = adView.findViewById<AppCompatImageView>(ViewIds.adIcon)
+                adView.headlineView = adView.findViewById<AppCompatTextView>(R.id.ad_headline)
+                adView.bodyView = adView.findViewById<AppCompatTextView>(R.id.ad_body)
+                adView.callToActionView = adView.findViewById<AppCompatButton>(R.id.ad_call_to_action)
+                adView.iconView = adView.findViewById<AppCompatImageView>(R.id.ad_icon)
 
-                adView.advertiserView = adView.findViewById<AppCompatTextView>(ViewIds.adAdvertiser)
-                adView.starRatingView = adView.findViewById<RatingBar>(ViewIds.adStarRating)
-                adView.priceView = adView.findViewById<AppCompatTextView>(ViewIds.adPrice)
-                adView.storeView = adView.findViewById<AppCompatTextView>(ViewIds.adStore)
+                adView.advertiserView = adView.findViewById<AppCompatTextView>(R.id.ad_advertiser)
+                adView.starRatingView = adView.findViewById<RatingBar>(R.id.ad_stars)
+                adView.priceView = adView.findViewById<AppCompatTextView>(R.id.ad_price)
+                adView.storeView = adView.findViewById<AppCompatTextView>(R.id.ad_store)
 
                 // Every asset view is assigned before setNativeAd at the end, which registers the
                 // populated view with this ad.

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategory
@@ -234,7 +233,7 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
         layoutManager = LinearLayoutManager(context)
         adapter = PopularStatusAdapter(requireContext())
 
-        val toolbar = requireView().findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.visibility = View.GONE
 
         loadInterstitialAd("PopularStatusFragment")
@@ -242,12 +241,12 @@ class PopularStatusFragment : BaseFragment(), ItemClickListener<RecyclerView.Vie
 
     override fun loadData() {
         val activity = requireActivity() as BaseActivity
-        activity.loadBannerAd(requireView().findViewById<RelativeLayout>(ViewIds.rlAdContainer))
+        activity.loadBannerAd(requireView().findViewById<RelativeLayout>(R.id.rlAdContainer))
 
-        requireView().findViewById<RecyclerView>(ViewIds.rvContents).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rvContents).layoutManager = layoutManager
         val itemDecoration = SpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen.dim_8))
-        requireView().findViewById<RecyclerView>(ViewIds.rvContents).addItemDecoration(itemDecoration)
-        requireView().findViewById<RecyclerView>(ViewIds.rvContents).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rvContents).addItemDecoration(itemDecoration)
+        requireView().findViewById<RecyclerView>(R.id.rvContents).adapter = adapter
 
         // Ads and statuses are requested only when online; offline, the user just sees a message.
         if (context?.isNetworkAvailable() == true) {

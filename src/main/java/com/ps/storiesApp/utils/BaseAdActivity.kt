@@ -40,7 +40,6 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.dialogs.AppUpdateDialog
 import com.ps.storiesApp.ui.home.MainActivity
 import com.ps.storiesApp.ui.home.SplashActivity
@@ -234,14 +233,14 @@ abstract class BaseAdActivity : AppCompatActivity() {
         }
         try {
             adView.setMediaView(adView.findViewById(R.id.ad_media))
-            adView.headlineView = adView.findViewById<AppCompatTextView>(ViewIds.adHeadline)
-            adView.bodyView = adView.findViewById<AppCompatTextView>(ViewIds.adBody)
-            adView.callToActionView = adView.findViewById<AppCompatButton>(ViewIds.adCallToAction)
-            adView.iconView = adView.findViewById<AppCompatImageView>(ViewIds.adAppIcon)
-            adView.advertiserView = adView.findViewById<AppCompatTextView>(ViewIds.adAdvertiser)
-            adView.starRatingView = adView.findViewById<RatingBar>(ViewIds.adStars)
-            adView.priceView = adView.findViewById<AppCompatTextView>(ViewIds.adPrice)
-            adView.storeView = adView.findViewById<AppCompatTextView>(ViewIds.adStore)
+            adView.headlineView = adView.findViewById<AppCompatTextView>(R.id.ad_headline)
+            adView.bodyView = adView.findViewById<AppCompatTextView>(R.id.ad_body)
+            adView.callToActionView = adView.findViewById<AppCompatButton>(R.id.ad_call_to_action)
+            adView.iconView = adView.findViewById<AppCompatImageView>(R.id.ad_icon)
+            adView.advertiserView = adView.findViewById<AppCompatTextView>(R.id.ad_advertiser)
+            adView.starRatingView = adView.findViewById<RatingBar>(R.id.ad_stars)
+            adView.priceView = adView.findViewById<AppCompatTextView>(R.id.ad_price)
+            adView.storeView = adView.findViewById<AppCompatTextView>(R.id.ad_store)
 
             // Each type check skips a slot the layout does not provide, instead of failing on the
             // cast.

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.DialogFragment;
 
 import com.ps.storiesApp.R;
-import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.utils.views.CustomButton;
 import com.ps.storiesApp.utils.views.CustomTextView;
 
@@ -46,19 +45,19 @@ public final class MessageDialogFragment extends DialogFragment {
         // A missing "message" argument leaves the text view with a null text.
         String message = arguments != null ? arguments.getString("message") : null;
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        CustomTextView tvMessage = view.findViewById(ViewIds.tvMessage);
+        CustomTextView tvMessage = view.findViewById(R.id.tvMessage);
         Intrinsics.checkNotNullExpressionValue(tvMessage, "view.tvMessage");
         tvMessage.setText(message);
         Bundle arguments2 = this.getArguments();
         Boolean negativeArgs = arguments2 != null ? arguments2.containsKey("negative_btn") : null;
         if (negativeArgs != null) {
-            CustomButton btnCancel = view.findViewById(ViewIds.btnCancel);
+            CustomButton btnCancel = view.findViewById(R.id.btnCancel);
             Intrinsics.checkNotNullExpressionValue(btnCancel, "view.btnCancel");
             Bundle arguments3 = this.getArguments();
             btnCancel.setText(arguments3 != null ? arguments3.getString("negative_btn") : null);
         }
 
-        AppCompatButton btnOk = view.findViewById(ViewIds.btnOk);
+        AppCompatButton btnOk = view.findViewById(R.id.btnOk);
         // The dialog is dismissed before the listener runs, so the listener sees it already
         // closed. OK works even with no positive listener set.
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -77,16 +76,16 @@ public final class MessageDialogFragment extends DialogFragment {
             Bundle bundle = this.getArguments();
             Boolean arg = bundle != null ? bundle.containsKey("positive_btn") : null;
             if (arg != null) {
-                AppCompatButton aBtnOk = view.findViewById(ViewIds.btnOk);
+                AppCompatButton aBtnOk = view.findViewById(R.id.btnOk);
                 Intrinsics.checkNotNullExpressionValue(aBtnOk, "view.btnOk");
                 Bundle arguments4 = this.getArguments();
                 // A missing "positive_btn" argument sets the button text to null.
                 aBtnOk.setText(arguments4 != null ? arguments4.getString("positive_btn") : null);
             }
-            CustomButton btnCancel = view.findViewById(ViewIds.btnCancel);
+            CustomButton btnCancel = view.findViewById(R.id.btnCancel);
             Intrinsics.checkNotNullExpressionValue(btnCancel, "view.btnCancel");
             btnCancel.setVisibility(View.VISIBLE);
-            CustomButton button = view.findViewById(ViewIds.btnCancel);
+            CustomButton button = view.findViewById(R.id.btnCancel);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override public final void onClick(View it) {
                     Dialog dialog = MessageDialogFragment.this.getDialog();

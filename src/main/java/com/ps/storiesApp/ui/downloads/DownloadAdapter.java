@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.ps.storiesApp.R;
-import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.ui.status.photos.PhotoViewHolder;
 import com.ps.storiesApp.ui.status.videos.VideoViewHolder;
 import com.ps.storiesApp.utils.MediaTypes.StatusType;
@@ -108,10 +107,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DownloadItem item = this.getItem(position);
         // The layout is shared with photos, so the play icon is made visible here (0 is
         // View.VISIBLE).
-        ImageView playIcon = (AppCompatImageView) holder.itemView.findViewById(ViewIds.ivPlayVideo);
+        ImageView playIcon = (AppCompatImageView) holder.itemView.findViewById(R.id.ivPlayVideo);
 
         playIcon.setVisibility(0);
-        ((AppCompatImageView) holder.itemView.findViewById(ViewIds.ivAction)).setImageResource(R.drawable.ic_share_direct);
+        ((AppCompatImageView) holder.itemView.findViewById(R.id.ivAction)).setImageResource(R.drawable.ic_share_direct);
         // Videos get a file uri from Uri.fromFile, while photos pass only the parsed path.
         Uri uri = Uri.fromFile(new File(item != null ? item.getFilePath() : null));
         ImageLoader imageLoader = ImageLoader.Companion.getInstance();

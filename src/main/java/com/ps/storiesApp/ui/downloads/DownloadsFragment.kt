@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity
 import com.ps.storiesApp.utils.BaseActivity
@@ -59,7 +58,7 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
         layoutManager = LinearLayoutManager(context)
         adapter = DownloadAdapter(context!!)
 
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.visibility = View.GONE
 
         val applicationClass = ApplicationClass.getInstance()!!
@@ -71,10 +70,10 @@ class DownloadsFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHol
 
     override fun loadData() {
         val activity: BaseActivity = activity as BaseActivity
-        val rlBanner: RelativeLayout = requireView().findViewById(ViewIds.rlAdContainer)
+        val rlBanner: RelativeLayout = requireView().findViewById(R.id.rlAdContainer)
         activity.loadBannerAd(rlBanner)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rvContents)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvContents)
         recyclerView.layoutManager = layoutManager
 
         val decoration = SpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen.dim_8))

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.ui.status.photos.PhotoStatusDetailsActivity
 import com.ps.storiesApp.ui.status.quotes.TextQuotesDetailsActivity
@@ -57,7 +56,7 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
     private fun setupAdapter() {
         favoriteAdater = FavoriteAdapter(context!!, orientation)
 
-        view?.findViewById<RecyclerView>(ViewIds.rvFavorite)?.let { recyclerView ->
+        view?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { recyclerView ->
             recyclerView.adapter = favoriteAdater
         }
     }
@@ -69,7 +68,7 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
         // key, getInt gives 0, which is RecyclerView.HORIZONTAL.
         orientation = arguments?.getInt("OREANTAION") ?: RecyclerView.VERTICAL
         layoutManager = LinearLayoutManager(context, orientation, false)
-        val recyclerView: RecyclerView = view.findViewById(ViewIds.rvFavorite)
+        val recyclerView: RecyclerView = view.findViewById(R.id.rvFavorite)
         recyclerView.layoutManager = layoutManager
 
         val decoration = SpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen.dim_8), 0)

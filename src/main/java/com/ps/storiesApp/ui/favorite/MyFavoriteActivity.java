@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ps.storiesApp.R;
-import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.utils.MediaTypes.SlideDirection;
 import com.ps.storiesApp.utils.BaseAdActivity;
 import com.ps.storiesApp.utils.common.AndroidUtilsKt;
@@ -28,11 +27,11 @@ public final class MyFavoriteActivity extends BaseAdActivity {
     private HashMap _$_findViewCache;
 
     private final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) this.findViewByIdCached(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findViewByIdCached(R.id.toolbar);
         String title = this.getString(R.string.my_favourites);
         AndroidUtilsKt.setSupportActionBar(this, toolbar, android.R.color.white, android.R.color.black, title, R.mipmap.ic_back, android.R.color.black);
         // The banner goes into rlAdContainer, while getAdView returns null.
-        RelativeLayout adContainer = (RelativeLayout) this.findViewByIdCached(ViewIds.rlAdContainer);
+        RelativeLayout adContainer = (RelativeLayout) this.findViewByIdCached(R.id.rlAdContainer);
         this.loadBannerAd(adContainer);
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.ui.home.MainActivity.HomeTab
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
@@ -100,14 +99,14 @@ class AppMenuFragment : BaseFragment() {
     ): View = inflater.inflate(R.layout.activity_app_menu, container, false)
 
     override fun loadData() {
-        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(ViewIds.rlAdContainer))
+        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(R.id.rlAdContainer))
         // Missing arguments give null and a missing key gives 0. Null or any value outside 0 to 2
         // returns early, so no entry is marked.
         val selectedTab = arguments?.getInt("SELECTED_TAB", 0)
         val tabViewId = when (selectedTab) {
-            0 -> ViewIds.tvCollections
-            1 -> ViewIds.tvPopular
-            2 -> ViewIds.tvDownloads
+            0 -> R.id.tvCollections
+            1 -> R.id.tvPopular
+            2 -> R.id.tvDownloads
             else -> return
         }
         // The current tab's entry gets a radio drawable on the left.
@@ -116,30 +115,30 @@ class AppMenuFragment : BaseFragment() {
     }
 
     override fun setupListeners() {
-        requireView().findViewById<AppCompatImageView>(ViewIds.ivClose).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
             popFragment(activity as BaseActivity, false)
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvRateApp).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvRateApp).setOnClickListener {
             openStoreListing()
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvCollections).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvCollections).setOnClickListener {
             showAppMenu()
             dispatchTabSelection(HomeTab.COLLECTIONS.ordinal)
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvPopular).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvPopular).setOnClickListener {
             showAppMenu()
             dispatchTabSelection(HomeTab.POPULAR.ordinal)
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvDownloads).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvDownloads).setOnClickListener {
             showAppMenu()
             dispatchTabSelection(HomeTab.DOWNLOADS.ordinal)
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvFavourite).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvFavourite).setOnClickListener {
             showAppMenu()
             // 3 has no HomeTab entry. It stands for the favourites screen.
             dispatchTabSelection(3)
         }
-        requireView().findViewById<CustomTextView>(ViewIds.tvTermsConditions).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvTermsConditions).setOnClickListener {
             // A failure adding the terms fragment is logged instead of crashing the menu.
             try {
                 addChildFragment(

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.tabs.TabLayout
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.dialogs.AppCloseDialog
 import com.ps.storiesApp.model.PopularStatusFragment
 import com.ps.storiesApp.ui.downloads.DownloadsFragment
@@ -61,7 +60,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         fun getTitle(context: Context): String = context.applicationContext.getString(title)
     }
 
-    override fun getAdView(): View? = findViewById<RelativeLayout>(ViewIds.rlMainAdContainer)
+    override fun getAdView(): View? = findViewById<RelativeLayout>(R.id.rlMainAdContainer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,10 +83,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             0,
             R.mipmap.ic_menu
         )
-        findViewById<CustomTextView>(ViewIds.tvTitle).apply {
+        findViewById<CustomTextView>(R.id.tvTitle).apply {
             visibility = View.GONE
         }
-        findViewById<AppCompatImageView>(ViewIds.ivNavLogo).apply {
+        findViewById<AppCompatImageView>(R.id.ivNavLogo).apply {
             visibility = View.VISIBLE
         }
 
@@ -99,10 +98,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             ) else
                 HomeTab.COLLECTIONS.ordinal
         setupTabs()
-        findViewById<TabLayout>(ViewIds.tabs)?.addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabs)?.addOnTabSelectedListener(this)
         // Selecting the tab that is already selected does not call onTabSelected, so the fragment
         // for the default tab is shown explicitly below.
-        findViewById<TabLayout>(ViewIds.tabs).getTabAt(selectedTab)?.select()
+        findViewById<TabLayout>(R.id.tabs).getTabAt(selectedTab)?.select()
 
         showTabFragment(selectedTab)
         loadNativeAd()
@@ -140,18 +139,18 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
      * throws.
      */
     private fun setupTabs() {
-        val tabLayout = findViewById<TabLayout>(ViewIds.tabs)
+        val tabLayout = findViewById<TabLayout>(R.id.tabs)
         val tabCount = tabLayout.tabCount
 
         for (i in 0 until tabCount) {
             val view = LayoutInflater.from(this@MainActivity).inflate(R.layout.item_home_tab, null)
             view.findViewById<TextView>(R.id.tvTitle).text = HomeTab.entries[i].getTitle(this)
-            findViewById<TabLayout>(ViewIds.tabs)?.getTabAt(i)?.customView = view
+            findViewById<TabLayout>(R.id.tabs)?.getTabAt(i)?.customView = view
 
             val newMarginPx = resources.getDimensionPixelOffset(R.dimen.dim_8)
             // The first child of a TabLayout is the strip holding the tab views. Each tab gets
             // 8dp-dimen horizontal padding on both sides.
-            val globalView = findViewById<TabLayout>(ViewIds.tabs).getChildAt(0) as ViewGroup
+            val globalView = findViewById<TabLayout>(R.id.tabs).getChildAt(0) as ViewGroup
             val tabView = globalView.getChildAt(i)
             tabView.setPaddingRelative(newMarginPx, 0, newMarginPx, 0)
         }
@@ -175,7 +174,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         if (intent?.hasExtra("SELECTED_TAB") == true) {
             selectedTab = intent.getIntExtra("SELECTED_TAB", HomeTab.COLLECTIONS.ordinal)
         }
-        findViewById<TabLayout>(ViewIds.tabs)?.getTabAt(selectedTab)?.select()
+        findViewById<TabLayout>(R.id.tabs)?.getTabAt(selectedTab)?.select()
         showTabFragment(selectedTab)
     }
 
@@ -191,7 +190,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
-                val tabLayout = findViewById<TabLayout>(ViewIds.tabs)
+                val tabLayout = findViewById<TabLayout>(R.id.tabs)
                 val selectedTab = tabLayout.selectedTabPosition
                 val fragment = AppMenuFragment.newInstance(selectedTab)
                 fragment.setMenuSelectionListener(this)
@@ -272,7 +271,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
      */
     override fun onTabIndexSelected(index: Int) {
         if (index < 3) {
-            findViewById<TabLayout>(ViewIds.tabs).getTabAt(index)?.select()
+            findViewById<TabLayout>(R.id.tabs).getTabAt(index)?.select()
         } else {
             startActivityWithTransition(
                 this, Intent(this, MyFavoriteActivity::class.java),

@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.utils.common.logException
 import com.ps.storiesApp.utils.common.showFragmentToast
@@ -40,8 +39,8 @@ class RequestCategoryDialog : DialogFragment() {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // The dialog may already be gone when the callback runs, so each lookup is
                 // null-safe and the spinner is hidden on every outcome.
-                dialog?.findViewById<View>(ViewIds.layoutRequestCategory)?.let { view ->
-                    view.findViewById<ProgressBar>(ViewIds.progressBar)?.setVisibility(View.GONE)
+                dialog?.findViewById<View>(R.id.layoutRequestCategory)?.let { view ->
+                    view.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.GONE)
                 }
                 if (response.isSuccessful) {
                     // Only a successful response closes the dialog; an error or failed call keeps
@@ -58,8 +57,8 @@ class RequestCategoryDialog : DialogFragment() {
             }
 
             override fun onFailure(call: Call<Any>, throwable: Throwable) {
-                dialog?.findViewById<View>(ViewIds.layoutRequestCategory)?.let { view ->
-                    view.findViewById<ProgressBar>(ViewIds.progressBar)?.setVisibility(View.GONE)
+                dialog?.findViewById<View>(R.id.layoutRequestCategory)?.let { view ->
+                    view.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.GONE)
                 }
                 logException(throwable)
                 showFragmentToast(R.string.msg_please_try_again)
@@ -84,7 +83,7 @@ class RequestCategoryDialog : DialogFragment() {
         view.findViewById<CustomButton>(R.id.btnDone).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(clickedView: View) {
                     val textInputLayoutCategoryName = view.findViewById<CustomTextInputEditText>(
-                        ViewIds.etCategory
+                        R.id.etCategory
                     )
                     // An empty or blank category shows a prompt and sends nothing; the description
                     // may be empty.
@@ -92,13 +91,13 @@ class RequestCategoryDialog : DialogFragment() {
                         && textInputLayoutCategoryName.getText() != null
                         && textInputLayoutCategoryName.getText()!!.trim().length != 0
                     ) {
-                        view.findViewById<ProgressBar>(ViewIds.progressBar)
+                        view.findViewById<ProgressBar>(R.id.progressBar)
                             ?.setVisibility(View.VISIBLE)
                         val textInputEditTextCategoryName =
-                            view.findViewById<CustomTextInputEditText>(ViewIds.etCategory)
+                            view.findViewById<CustomTextInputEditText>(R.id.etCategory)
                         val categoryName = textInputEditTextCategoryName?.getText().toString().trim()
                         val textInputEditTextCategoryDescription =
-                            view.findViewById<CustomTextInputEditText>(ViewIds.etDescription)
+                            view.findViewById<CustomTextInputEditText>(R.id.etDescription)
                         val categoryDescription = textInputEditTextCategoryDescription.getText().toString().trim()
                         postCategoryRequest(categoryName, categoryDescription)
                     } else {

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.utils.BaseActivity
 import com.ps.storiesApp.utils.BaseFragment
 import com.ps.storiesApp.utils.common.getRateAppIntent
@@ -56,7 +55,7 @@ class ShareAppFragment : BaseFragment(), View.OnClickListener {
 
     override fun initViews(view: View) {
         // The version label is a fixed string, not read from package info.
-        requireView().findViewById<TextView>(ViewIds.tvVersion).text = "Version 2.17"
+        requireView().findViewById<TextView>(R.id.tvVersion).text = "Version 2.17"
     }
 
     override fun handleBackPress(): Boolean {
@@ -65,26 +64,22 @@ class ShareAppFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun loadData() {
-        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(ViewIds.rlAdContainer))
+        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(R.id.rlAdContainer))
     }
 
     override fun setupListeners() {
-        requireView().findViewById<AppCompatImageView>(ViewIds.ivClose).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(ViewIds.ivShareApp).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(ViewIds.ivLoveApp).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(ViewIds.ivAddCat).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.ivShareApp).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.ivLoveApp).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.ivAddCat).setOnClickListener(this)
 
-        requireView().findViewById<CustomTextView>(ViewIds.tvVersion).setOnLongClickListener {
+        requireView().findViewById<CustomTextView>(R.id.tvVersion).setOnLongClickListener {
             (activity as BaseActivity).showUpdateFailedAlert()
             // Returning false leaves the long-press unconsumed.
             false
         }
     }
 
-    /**
-     * Listeners are attached through ViewIds but matched here against R.id. Both must resolve to
-     * the same ids or clicks do nothing.
-     */
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.ivClose -> popFragment(activity as BaseActivity, false)

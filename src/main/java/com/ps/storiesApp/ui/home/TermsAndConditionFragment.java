@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ps.storiesApp.R;
-import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.utils.BaseFragment;
 
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public final class TermsAndConditionFragment extends BaseFragment  {
          */
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
             if (progressBar != null) progressBar.setVisibility(View.GONE);
         }
     }
@@ -75,29 +74,29 @@ public final class TermsAndConditionFragment extends BaseFragment  {
     @Override
     public void initViews( View rootView) {
        // Repeated lookups come from the cache and return the same WebView.
-       WebView webView =  (WebView) findCachedView(ViewIds.webViewTC);
+       WebView webView =  (WebView) findCachedView(R.id.webViewTC);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
-        webView = (WebView) findCachedView(ViewIds.webViewTC);
+        webView = (WebView) findCachedView(R.id.webViewTC);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView = (WebView) findCachedView(ViewIds.webViewTC);
+        webView = (WebView) findCachedView(R.id.webViewTC);
         // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
         webView.setScrollBarStyle(0);
-        webView = (WebView) findCachedView(ViewIds.webViewTC);
+        webView = (WebView) findCachedView(R.id.webViewTC);
         // Without this client, onPageFinished never runs and the progress bar stays visible.
         webView.setWebViewClient(new TermsAndConditionFragment.TermsWebViewClient());
     }
 
     @Override
     public void loadData() {
-        ((WebView)findCachedView(ViewIds.webViewTC) ).loadUrl("https://legal-pages.example/terms_and_condition.html");
+        ((WebView)findCachedView(R.id.webViewTC) ).loadUrl("https://legal-pages.example/terms_and_condition.html");
 
     }
 
     @Override
     public void setupListeners() {
-        AppCompatImageView img_close = (AppCompatImageView) findCachedView(ViewIds.imgClose);
+        AppCompatImageView img_close = (AppCompatImageView) findCachedView(R.id.imgClose);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategoryResponse
@@ -63,7 +62,7 @@ class StatusFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(ViewIds.rlAdContainer))
+        (activity as BaseActivity).loadBannerAd(requireView().findViewById<RelativeLayout>(R.id.rlAdContainer))
         if (context?.isNetworkAvailable() == true) {
             for (type in sections.keys) loadSubcategories(type)
         } else {

@@ -34,7 +34,6 @@ import com.bumptech.glide.request.target.Target
 
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.DownloadHelper
 import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.database.AppDatabase
@@ -72,7 +71,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     private val downloadManager = DownloadTracker()
 
     override fun getAdView(): View? =
-        findViewById<ProgressBar>(ViewIds.progressBar)
+        findViewById<ProgressBar>(R.id.progressBar)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -171,7 +170,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                     // position is read here before it is replaced with the download id below.
                     override fun onComplete(downloadId: Int, tag: String?) {
                         hideAdView()
-                        findViewById<AppCompatButton>(ViewIds.btnSave).text =
+                        findViewById<AppCompatButton>(R.id.btnSave).text =
                                 getString(if ((photoData?.position ?: 0) > 0) R.string.saved else R.string.save)
 
                         // A positive position marks the photo as saved; loadPhotoDetails and the
@@ -189,7 +188,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                             showToast(msg)
                         }
 
-                        findViewById<AppCompatButton>(ViewIds.btnSave).text = getString(R.string.saved)
+                        findViewById<AppCompatButton>(R.id.btnSave).text = getString(R.string.saved)
                     }
 
                 }) ?: 0
@@ -239,10 +238,10 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
         fileDownloader = DownloadHelper(this)
 
-        findViewById<Toolbar>(ViewIds.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             navigationIcon = ContextCompat.getDrawable(this@PhotoStatusDetailsActivity, R.mipmap.ic_close_white)
         }
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
         glideRequest = ImageLoader.getInstance()?.getPlaceholderOptionsWithScale(R.mipmap.ic_placeholder, ImageView.ScaleType.FIT_CENTER)
 
         // Requires the application instance to exist, or this throws.
@@ -251,7 +250,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
 
         downloadDao = AppDatabase.getInstance()?.downloadDao()
 
-        val adViewContainer = findViewById<RelativeLayout>(ViewIds.rlAdContainer)
+        val adViewContainer = findViewById<RelativeLayout>(R.id.rlAdContainer)
         loadBannerAd(adViewContainer)
 
         loadInterstitialAd("PhotoStatusDetailsActivity")
@@ -302,16 +301,16 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
         refreshNativeAds()
 
         // Show the photo at a 16:9 aspect ratio
-        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivPhotoStatus).visibility = View.VISIBLE
         // For example, a width of 1080 gives 1080 * 9 / 16 = 607 after integer division. The
         // width is known once the view is laid out, so the height is set then.
-        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).post {
-            findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).layoutParams.height =
-                    findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).width * 9 / 16
-            findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).requestLayout()
+        findViewById<AppCompatImageView>(R.id.ivPhotoStatus).post {
+            findViewById<AppCompatImageView>(R.id.ivPhotoStatus).layoutParams.height =
+                    findViewById<AppCompatImageView>(R.id.ivPhotoStatus).width * 9 / 16
+            findViewById<AppCompatImageView>(R.id.ivPhotoStatus).requestLayout()
         }
 
-        findViewById<AppCompatButton>(ViewIds.btnSave).also {
+        findViewById<AppCompatButton>(R.id.btnSave).also {
             val resId = when {
                 (photoData?.position ?: 0) > 0 -> R.string.saved
                 checkPhotoExists(photoData?.image ?: "") -> R.string.saved
@@ -330,7 +329,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
         // initializeScreen.
         ImageLoader.getInstance()?.loadImageWithListener(
                 this, glideRequest!!,
-                photoData?.image ?: "", findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus),
+                photoData?.image ?: "", findViewById<AppCompatImageView>(R.id.ivPhotoStatus),
                 GlideImageListener()
         )
 
@@ -339,7 +338,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                 photoData?.itemId ?: 0
         )
         favoriteLiveData?.observe(this, Observer<Int> { favoriteCount ->
-            findViewById<CheckBox>(ViewIds.cbFavorite)
+            findViewById<CheckBox>(R.id.cbFavorite)
                     .isChecked = (favoriteCount ?: 0) > 0
         })
     }
@@ -347,8 +346,8 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     private fun setClickListeners() {
         // isChecked already reflects the new state when the click fires. When subCategory is null,
         // no favorite is added.
-        findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).setOnClickListener {
-            if (findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).isChecked) {
+        findViewById<AppCompatCheckBox>(R.id.cbFavorite).setOnClickListener {
+            if (findViewById<AppCompatCheckBox>(R.id.cbFavorite).isChecked) {
                 subCat.subCategory?.let { subCategoryName ->
                     photoData?.toFavorite(MediaTypes.StatusType.PHOTOS.typeId, subCategoryName)
                         ?.let { favoriteItem -> favoriteViewModel?.addFavorite(favoriteItem) }
@@ -358,7 +357,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.ivShare).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivShare).setOnClickListener {
             // Sharing proceeds from the callback only when the ad was not shown.
             if (interstitialLoaded) {
                 showInterstitialAd("PhotoStatusDetailsActivity") { shown ->
@@ -371,7 +370,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
             }
         }
 
-        findViewById<AppCompatButton>(ViewIds.btnSave).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btnSave).setOnClickListener {
             if ((photoData?.position ?: 0) > 0) {
                 showToast(getString(R.string.msg_you_have_already_saved))
             } else {

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.ui.favorite.FavoriteViewModel
 import com.ps.storiesApp.utils.BaseAdActivity
@@ -50,21 +49,21 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
                 ViewModelProvider.AndroidViewModelFactory.getInstance(it)
             ).get(FavoriteViewModel::class.java)
         }
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.mipmap.ic_close_white)
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
 
-        val nativeItem = findViewById<View>(ViewIds.adNative)
-        loadNativeAd(nativeItem.findViewById<NativeAdView>(ViewIds.nativeAdView))
+        val nativeItem = findViewById<View>(R.id.adNative)
+        loadNativeAd(nativeItem.findViewById<NativeAdView>(R.id.adView))
     }
 
     private fun bindQuote() {
         refreshNativeAds()
-        findViewById<CustomTextView>(ViewIds.tvTextQuotes).text = quote?.quotes?.htmlToSpanned()
+        findViewById<CustomTextView>(R.id.tvTextQuotes).text = quote?.quotes?.htmlToSpanned()
 
-        val rlBannerAd: RelativeLayout = findViewById(ViewIds.rlAdContainer)
+        val rlBannerAd: RelativeLayout = findViewById(R.id.rlAdContainer)
         loadBannerAd(rlBannerAd)
 
         // The count is keyed by quote type and item id. With no quote this queries id 0.
@@ -77,13 +76,13 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
                 // The state is set in code, so the click listener does not fire here and the
                 // observer cannot re-add or remove the favorite. A null count counts as not
                 // favorited.
-                findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).isChecked = (integer ?: 0) > 0
+                findViewById<AppCompatCheckBox>(R.id.cbFavorite).isChecked = (integer ?: 0) > 0
             }
         })
     }
 
     private fun setClickListeners() {
-        val cbFavorite = findViewById<AppCompatCheckBox>(ViewIds.cbFavorite)
+        val cbFavorite = findViewById<AppCompatCheckBox>(R.id.cbFavorite)
         cbFavorite.setOnClickListener {
             if (cbFavorite.isChecked) {
                 // Needs a non-null subcategory name, because the `!!` throws otherwise.
@@ -95,15 +94,15 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.copyButton).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.copyButton).setOnClickListener {
             val myClipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val tvTextQuotes = findViewById<CustomTextView>(ViewIds.tvTextQuotes)
+            val tvTextQuotes = findViewById<CustomTextView>(R.id.tvTextQuotes)
             myClipboard.setPrimaryClip(ClipData.newPlainText("Quotes", tvTextQuotes.text))
             showToast("COPIED")
         }
 
-        findViewById<AppCompatImageView>(ViewIds.shareButton).setOnClickListener {
-            val tvTextQuotes = findViewById<CustomTextView>(ViewIds.tvTextQuotes)
+        findViewById<AppCompatImageView>(R.id.shareButton).setOnClickListener {
+            val tvTextQuotes = findViewById<CustomTextView>(R.id.tvTextQuotes)
             shareMedia(
                 this, MediaTypes.getTextMime(),
                 tvTextQuotes.text.toString().trim(),

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategory as SubcategoryClass
@@ -99,7 +98,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
 
     private fun setupViews() {
         subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubcategoryClass
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbarWithTitle(
             this, toolbar,
             android.R.color.white,
@@ -107,7 +106,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
             subCategory.subCategory ?: "",
             true
         )
-        val rlBannerAd: RelativeLayout = findViewById(ViewIds.rlAdContainer)
+        val rlBannerAd: RelativeLayout = findViewById(R.id.rlAdContainer)
         loadBannerAd(rlBannerAd)
         toolbar.findViewById<TextView>(R.id.tvSubTitle).run {
             this.setText(R.string.good_lines)
@@ -150,7 +149,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     }
 
     private fun setupRecyclerView() {
-        val rvContents = findViewById<RecyclerView>(ViewIds.rvContents)
+        val rvContents = findViewById<RecyclerView>(R.id.rvContents)
         rvContents.layoutManager = layoutManager
         // Adding Item Decoration to add spacing between items in RecyclerView
         val spacingItemDecoration = SpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen.dim_8))

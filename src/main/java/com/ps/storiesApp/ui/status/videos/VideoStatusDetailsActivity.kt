@@ -44,7 +44,6 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.ViewIds
 import com.ps.storiesApp.api.RetrofitClient
 import com.ps.storiesApp.api.SubCategory as SubcategoryClass
 import com.ps.storiesApp.database.AppDatabase
@@ -118,32 +117,32 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             playerState = state
             // The screen is kept on only while the player is buffering or ready and is set to
             // play. Idle, ended or paused playback lets it sleep.
-            findViewById<PlayerView>(ViewIds.videoView)
+            findViewById<PlayerView>(R.id.videoView)
                 .keepScreenOn = playerState != Player.STATE_IDLE && playerState != Player.STATE_ENDED && playWhenReady
             when (playerState) {
-                Player.STATE_BUFFERING -> findViewById<ProgressBar>(ViewIds.pbBuffer).visibility =
+                Player.STATE_BUFFERING -> findViewById<ProgressBar>(R.id.pbBuffer).visibility =
                     View.VISIBLE
 
-                Player.STATE_READY -> findViewById<ProgressBar>(ViewIds.pbBuffer).visibility =
+                Player.STATE_READY -> findViewById<ProgressBar>(R.id.pbBuffer).visibility =
                     View.GONE
 
                 // After playback ends the play icon becomes a replay icon. Tapping it calls
                 // showVideoPlayer, which sees STATE_ENDED and seeks back to 0.
                 Player.STATE_ENDED -> {
-                    findViewById<PlayerView>(ViewIds.videoView).visibility = View.VISIBLE
-                    findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).visibility = View.VISIBLE
-                    findViewById<AppCompatImageView>(ViewIds.ivPlayVideo)
+                    findViewById<PlayerView>(R.id.videoView).visibility = View.VISIBLE
+                    findViewById<AppCompatImageView>(R.id.ivPlayVideo).visibility = View.VISIBLE
+                    findViewById<AppCompatImageView>(R.id.ivPlayVideo)
                         .setImageResource(R.mipmap.ic_replay)
-                    findViewById<AppCompatImageView>(ViewIds.ivFullScreen).visibility =
+                    findViewById<AppCompatImageView>(R.id.ivFullScreen).visibility =
                         View.VISIBLE
-                    findViewById<PlayerView>(ViewIds.videoView).showController()
+                    findViewById<PlayerView>(R.id.videoView).showController()
                 }
             }
         }
     }
 
     private fun initialize() {
-        loadNativeAd(findViewById<View>(ViewIds.adNative).findViewById<NativeAdView>(ViewIds.nativeAdView))
+        loadNativeAd(findViewById<View>(R.id.adNative).findViewById<NativeAdView>(R.id.adView))
         // Required extra: the non-null assertion throws if the activity is started without it.
         subCategory = intent.getParcelableExtra("TITLE")!!
         videoStatus = intent.getParcelableExtra("DATA")
@@ -155,7 +154,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                 cancel(it.videoId)
             }
         }
-        findViewById<Toolbar>(ViewIds.toolbar).also {
+        findViewById<Toolbar>(R.id.toolbar).also {
             setupToolbarTitle(
                 this,
                 it,
@@ -171,7 +170,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         videoDao = AppDatabase.getInstance()?.downloadDao()
         fileName = buildFileName(videoStatus?.videoUrl ?: "")
 
-        val adContainer = findViewById<RelativeLayout>(ViewIds.rlAdContainer)
+        val adContainer = findViewById<RelativeLayout>(R.id.rlAdContainer)
         loadBannerAd(adContainer)
 
         logScreenView("Video $subCategory" + "_" + videoStatus?.videoId)
@@ -183,15 +182,15 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     private fun bindContent() {
         refreshNativeAds()
 
-        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).visibility = View.VISIBLE
-        findViewById<ProgressBar>(ViewIds.pbPhoto).visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).scaleType =
+        findViewById<AppCompatImageView>(R.id.ivPhotoStatus).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pbPhoto).visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivPhotoStatus).scaleType =
             ImageView.ScaleType.CENTER_INSIDE
 
         ImageLoader.getInstance()?.loadImageWithListener(
             this, requestOptions!!,
             videoStatus?.thumbUrl ?: "",
-            findViewById(ViewIds.ivPhotoStatus),
+            findViewById(R.id.ivPhotoStatus),
             object : RequestListener<Drawable> {
                 // If the thumbnail fails and the play button is not showing, the player opens at
                 // once so the screen is not left without content. Returning false lets Glide go on
@@ -200,8 +199,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                     e: GlideException?, model: Any?,
                     target: Target<Drawable>?, isFirstResource: Boolean
                 ): Boolean {
-                    findViewById<ProgressBar>(ViewIds.pbPhoto).visibility = View.GONE
-                    if (!findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).isShown)
+                    findViewById<ProgressBar>(R.id.pbPhoto).visibility = View.GONE
+                    if (!findViewById<AppCompatImageView>(R.id.ivPlayVideo).isShown)
                         showVideoPlayer()
                     return false
                 }
@@ -216,31 +215,31 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                     videoStatus?.setRank(resource?.intrinsicHeight ?: 0)
                     // Items with isValid fit the whole thumbnail, while the others are cropped to
                     // fill the view.
-                    findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).scaleType =
+                    findViewById<AppCompatImageView>(R.id.ivPhotoStatus).scaleType =
                         if (videoStatus?.isValid == true) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
-                    findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).visibility =
+                    findViewById<AppCompatImageView>(R.id.ivPlayVideo).visibility =
                         View.VISIBLE
-                    findViewById<ProgressBar>(ViewIds.pbPhoto).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.pbPhoto).visibility = View.GONE
                     return false
                 }
             }
         )
 
-        findViewById<CustomTextView>(ViewIds.tvContentTitle).text = videoStatus?.title
+        findViewById<CustomTextView>(R.id.tvContentTitle).text = videoStatus?.title
         isDownloaded.let {
             if (it)
-                findViewById<CustomButton>(ViewIds.btnDownload).text =
+                findViewById<CustomButton>(R.id.btnDownload).text =
                     getString(R.string.downloaded)
         }
         favoriteViewModel?.countFavorites(mediaType.typeId, videoStatus?.videoId ?: 0)
             ?.observe(this) { count ->
-                findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).isChecked = (count ?: 0) > 0
+                findViewById<AppCompatCheckBox>(R.id.cbFavorite).isChecked = (count ?: 0) > 0
             }
         fetchVideoDetails()
 
-        findViewById<AppCompatImageView>(ViewIds.ivFullScreen)
+        findViewById<AppCompatImageView>(R.id.ivFullScreen)
             .visibility = View.GONE
-        findViewById<View>(ViewIds.viewTransparent)
+        findViewById<View>(R.id.viewTransparent)
             .visibility = View.GONE
         // The row id can arrive after the file is written; the row is then marked here.
         downloadIdLiveData.observe(this, {
@@ -461,8 +460,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     }
 
     private fun setupClickListeners() {
-        findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).setOnClickListener {
-            if (findViewById<AppCompatCheckBox>(ViewIds.cbFavorite).isChecked) {
+        findViewById<AppCompatCheckBox>(R.id.cbFavorite).setOnClickListener {
+            if (findViewById<AppCompatCheckBox>(R.id.cbFavorite).isChecked) {
                 subCategory.subCategory?.let { subCategory ->
                     videoStatus?.toFavoriteItem(StatusType.VIDEOS.typeId, subCategory)
                         ?.let { item ->
@@ -472,31 +471,31 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             } else
                 favoriteViewModel?.removeFavorite(videoStatus?.videoId ?: 0)
         }
-        findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivPlayVideo).setOnClickListener {
             showVideoPlayer()
         }
-        findViewById<AppCompatImageView>(ViewIds.ivFullScreen).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivFullScreen).setOnClickListener {
             shareVideo()
         }
         // Overlay visibility follows the controller only after playback has moved past position 0.
         // Before the first play, the full-screen button and overlay keep the state set in
         // bindContent.
-        findViewById<PlayerView>(ViewIds.videoView).setControllerVisibilityListener { visibility ->
-            if ((findViewById<PlayerView>(ViewIds.videoView).player?.currentPosition
+        findViewById<PlayerView>(R.id.videoView).setControllerVisibilityListener { visibility ->
+            if ((findViewById<PlayerView>(R.id.videoView).player?.currentPosition
                     ?: 0L) > 0L
             ) {
-                findViewById<AppCompatImageView>(ViewIds.ivFullScreen).visibility = visibility
-                findViewById<View>(ViewIds.viewTransparent).visibility = visibility
+                findViewById<AppCompatImageView>(R.id.ivFullScreen).visibility = visibility
+                findViewById<View>(R.id.viewTransparent).visibility = visibility
             }
         }
-        findViewById<AppCompatImageView>(ViewIds.ivInstagram)
+        findViewById<AppCompatImageView>(R.id.ivInstagram)
             .setOnClickListener { downloadWithPermission(ShareTarget.INSTAGRAM) }
-        findViewById<AppCompatImageView>(ViewIds.ivFacebook)
+        findViewById<AppCompatImageView>(R.id.ivFacebook)
             .setOnClickListener { downloadWithPermission(ShareTarget.FACEBOOK) }
         // With an interstitial loaded, the download is deferred to requestStorageAccess, whose ad
         // callback calls downloadWithPermission(shareTarget). Without one, the download starts
         // directly.
-        findViewById<AppCompatImageView>(ViewIds.ivWhatsApp).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivWhatsApp).setOnClickListener {
             if (interstitialLoaded) {
                 requestStorageAccess()
                 actionFlag = 1
@@ -504,16 +503,16 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             } else
                 downloadWithPermission(ShareTarget.WHATSAPP)
         }
-        findViewById<AppCompatImageView>(ViewIds.ivMessage)
+        findViewById<AppCompatImageView>(R.id.ivMessage)
             .setOnClickListener { downloadWithPermission(ShareTarget.MESSAGE) }
-        findViewById<AppCompatImageView>(ViewIds.ivAll).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivAll).setOnClickListener {
             if (interstitialLoaded) {
                 requestStorageAccess()
                 shareTarget = ShareTarget.ALL
             } else
                 downloadWithPermission(ShareTarget.ALL)
         }
-        findViewById<CustomButton>(ViewIds.btnDownload).setOnClickListener {
+        findViewById<CustomButton>(R.id.btnDownload).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(
                         this,
@@ -555,18 +554,18 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
         if (videoStatus?.isValid == true)
             shareVideo()
         else {
-            findViewById<PlayerView>(ViewIds.videoView).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).visibility = View.GONE
-            findViewById<AppCompatImageView>(ViewIds.ivPhotoStatus).visibility = View.INVISIBLE
-            findViewById<AppCompatImageView>(ViewIds.ivFullScreen).visibility = View.VISIBLE
-            findViewById<View>(ViewIds.viewTransparent).visibility = View.VISIBLE
+            findViewById<PlayerView>(R.id.videoView).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.ivPlayVideo).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivPhotoStatus).visibility = View.INVISIBLE
+            findViewById<AppCompatImageView>(R.id.ivFullScreen).visibility = View.VISIBLE
+            findViewById<View>(R.id.viewTransparent).visibility = View.VISIBLE
             // With no player attached yet, only the views change here. Playback is started by
             // preparePlayer with the stored playWhenReady.
-            if (findViewById<PlayerView>(ViewIds.videoView).player != null) {
-                if (findViewById<PlayerView>(ViewIds.videoView).player?.playbackState == Player.STATE_ENDED)
+            if (findViewById<PlayerView>(R.id.videoView).player != null) {
+                if (findViewById<PlayerView>(R.id.videoView).player?.playbackState == Player.STATE_ENDED)
                     seekTo()
                 else {
-                    findViewById<PlayerView>(ViewIds.videoView).player?.playWhenReady = true
+                    findViewById<PlayerView>(R.id.videoView).player?.playWhenReady = true
                     playWhenReady = true
                 }
             }
@@ -578,8 +577,8 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
      */
     private fun seekTo(timeMs: Long = 0L) {
         playbackPosition = timeMs
-        findViewById<PlayerView>(ViewIds.videoView).player?.seekTo(playbackPosition)
-        findViewById<PlayerView>(ViewIds.videoView).player?.playWhenReady = true
+        findViewById<PlayerView>(R.id.videoView).player?.seekTo(playbackPosition)
+        findViewById<PlayerView>(R.id.videoView).player?.playWhenReady = true
     }
 
     /**
@@ -598,7 +597,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     @SuppressLint("InlinedApi")
     private fun hideSystemUi() {
         // Sticky immersive mode: bars hide again after the user swipes them in.
-        findViewById<PlayerView>(ViewIds.videoView)?.systemUiVisibility =
+        findViewById<PlayerView>(R.id.videoView)?.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_LOW_PROFILE
                     or View.SYSTEM_UI_FLAG_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -612,7 +611,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
      * reports no further state to this activity.
      */
     private fun savePlayerState() {
-        findViewById<PlayerView>(ViewIds.videoView)?.also { view ->
+        findViewById<PlayerView>(R.id.videoView)?.also { view ->
             view.player?.also {
                 // Clamped so a negative position is never stored and later passed to seekTo.
                 playbackPosition = max(0L, it.currentPosition)
@@ -635,25 +634,25 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             // Caps track selection at standard-definition video.
             setParameters(buildUponParameters().setMaxVideoSizeSd())
         }
-        findViewById<PlayerView>(ViewIds.videoView)?.player =
+        findViewById<PlayerView>(R.id.videoView)?.player =
             SimpleExoPlayer.Builder(this)
                 .setTrackSelector(trackSelector)
                 .build()
-        findViewById<PlayerView>(ViewIds.videoView).resizeMode =
+        findViewById<PlayerView>(R.id.videoView).resizeMode =
             AspectRatioFrameLayout.RESIZE_MODE_FIT
         // C.INDEX_UNSET means no state was saved yet, so a fresh start plays from the default
         // position.
         if (currentWindow != C.INDEX_UNSET) {
-            findViewById<PlayerView>(ViewIds.videoView)?.player?.seekTo(
+            findViewById<PlayerView>(R.id.videoView)?.player?.seekTo(
                 currentWindow,
                 playbackPosition
             )
         }
         // Keeps the position of the seek above instead of resetting it.
-        findViewById<PlayerView>(ViewIds.videoView).player?.setMediaItem(mediaItem, false)
-        findViewById<PlayerView>(ViewIds.videoView).player?.playWhenReady = playWhenReady
-        findViewById<PlayerView>(ViewIds.videoView).player?.prepare()
-        findViewById<PlayerView>(ViewIds.videoView).player?.addListener(playerListener)
+        findViewById<PlayerView>(R.id.videoView).player?.setMediaItem(mediaItem, false)
+        findViewById<PlayerView>(R.id.videoView).player?.playWhenReady = playWhenReady
+        findViewById<PlayerView>(R.id.videoView).player?.prepare()
+        findViewById<PlayerView>(R.id.videoView).player?.addListener(playerListener)
     }
 
     /**
@@ -662,10 +661,10 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
      */
     private fun shareVideo() {
         videoStatus?.let {
-            currentWindow = findViewById<PlayerView>(ViewIds.videoView).player?.currentWindowIndex
+            currentWindow = findViewById<PlayerView>(R.id.videoView).player?.currentWindowIndex
                 ?: 0
             playbackPosition = max(
-                0L, findViewById<PlayerView>(ViewIds.videoView).player?.currentPosition ?: 0L
+                0L, findViewById<PlayerView>(R.id.videoView).player?.currentPosition ?: 0L
             )
             startVideoStream(
                 this, it.videoUrl, it.title,
@@ -675,7 +674,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
     }
 
     override fun getAdView(): View? =
-        findViewById<RelativeLayout>(ViewIds.adViewContainer)
+        findViewById<RelativeLayout>(R.id.adViewContainer)
 
     /**
      * The close transition is set after super so it applies to the finish that super starts.
@@ -750,7 +749,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                             currentWindow = data.getIntExtra("CURRENT_WINDOW", 0)
                             seekTo(data.getLongExtra("SEEK_TO", 0))
                         } else
-                            findViewById<AppCompatImageView>(ViewIds.ivPlayVideo).visibility =
+                            findViewById<AppCompatImageView>(R.id.ivPlayVideo).visibility =
                                 View.VISIBLE
                     }
                 }

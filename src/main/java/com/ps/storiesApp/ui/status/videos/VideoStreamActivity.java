@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.ps.storiesApp.ViewIds;
+import com.ps.storiesApp.R;
 import com.ps.storiesApp.utils.BaseAdActivity;
 import com.ps.storiesApp.utils.common.AndroidUtilsKt;
 import com.ps.storiesApp.utils.views.CustomTextView;
@@ -60,9 +60,9 @@ public final class VideoStreamActivity extends BaseAdActivity {
 
         // The exit button starts hidden. setControlsVisibility shows it again only for videos
         // wider than they are tall.
-        findCachedView(ViewIds.ivFullScreenExit).setVisibility(View.GONE);
+        findCachedView(R.id.ivFullScreenExit).setVisibility(View.GONE);
 
-        loadBannerAd((RelativeLayout) findCachedView(ViewIds.viewBottomBar));
+        loadBannerAd((RelativeLayout) findCachedView(R.id.viewBottomBar));
         loadInterstitialAd("VideoStreamActivity", false, null);
     }
 
@@ -80,11 +80,11 @@ public final class VideoStreamActivity extends BaseAdActivity {
 
     private void setUpListeners() {
         // show or hide the title and the landscape controls together with the player controller
-        ((PlayerView) findCachedView(ViewIds.videoView)).setControllerVisibilityListener(visibility -> setControlsVisibility(visibility));
+        ((PlayerView) findCachedView(R.id.videoView)).setControllerVisibilityListener(visibility -> setControlsVisibility(visibility));
 
-        findCachedView(ViewIds.ivFullScreenExit).setOnClickListener(v -> finishWithResult(false));
+        findCachedView(R.id.ivFullScreenExit).setOnClickListener(v -> finishWithResult(false));
 
-        View ivRotate = findCachedView(ViewIds.ivRotate);
+        View ivRotate = findCachedView(R.id.ivRotate);
         if (ivRotate != null) {
             ivRotate.setOnClickListener(v -> {
                 // Toggles the orientation: at display rotation 0 it requests landscape, at any
@@ -99,12 +99,12 @@ public final class VideoStreamActivity extends BaseAdActivity {
     }
 
     private void setControlsVisibility(int visibility) {
-        ((CustomTextView) findCachedView(ViewIds.tvVideoTitle)).setVisibility(visibility);
+        ((CustomTextView) findCachedView(R.id.tvVideoTitle)).setVisibility(visibility);
 
         // With missing size extras both values are 0, so the exit and rotate buttons stay hidden.
         if (videoWidth > videoHeight) {
-            findCachedView(ViewIds.ivFullScreenExit).setVisibility(visibility);
-            View ivRotate = findCachedView(ViewIds.ivRotate);
+            findCachedView(R.id.ivFullScreenExit).setVisibility(visibility);
+            View ivRotate = findCachedView(R.id.ivRotate);
             if (ivRotate != null) {
                 ivRotate.setVisibility(visibility);
             }
@@ -113,7 +113,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
 
     @SuppressLint("InlinedApi")
     private void hideSystemUi() {
-        PlayerView videoView = (PlayerView) findCachedView(ViewIds.videoView);
+        PlayerView videoView = (PlayerView) findCachedView(R.id.videoView);
         if (videoView != null) {
             videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -163,8 +163,8 @@ public final class VideoStreamActivity extends BaseAdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (findCachedView(ViewIds.videoView) != null && ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null) {
-            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().release();
+        if (findCachedView(R.id.videoView) != null && ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null) {
+            ((PlayerView) findCachedView(R.id.videoView)).getPlayer().release();
         }
     }
 
@@ -176,8 +176,8 @@ public final class VideoStreamActivity extends BaseAdActivity {
         Intent data = new Intent();
         if (!back) {
             // Negative values are clamped to 0, and a missing player gives 0.
-            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentPosition() : 0);
-            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentWindowIndex() : 0;
+            seekPosition = Math.max(0, ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(R.id.videoView)).getPlayer().getCurrentPosition() : 0);
+            currentWindow = ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(R.id.videoView)).getPlayer().getCurrentWindowIndex() : 0;
             data.putExtra("SEEK_TO", seekPosition);
             data.putExtra("CURRENT_WINDOW", currentWindow);
         }
@@ -201,14 +201,14 @@ public final class VideoStreamActivity extends BaseAdActivity {
         trackSelector.setParameters(parametersBuilder);
         SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
         playerBuilder.setTrackSelector(trackSelector);
-        ((PlayerView) findCachedView(ViewIds.videoView)).setPlayer(playerBuilder.build());
-        ((PlayerView) findCachedView(ViewIds.videoView)).setResizeMode(0);
+        ((PlayerView) findCachedView(R.id.videoView)).setPlayer(playerBuilder.build());
+        ((PlayerView) findCachedView(R.id.videoView)).setResizeMode(0);
         // Any window other than the -1 sentinel counts as a saved position, even window 0 at
         // position 0.
         Boolean haveResumePosition = currentWindow != -1;
 
         if (haveResumePosition) {
-            Player resumePlayer = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
+            Player resumePlayer = ((PlayerView) findCachedView(R.id.videoView)).getPlayer();
             if (resumePlayer != null) {
                 resumePlayer.seekTo(currentWindow, seekPosition);
             }
@@ -216,7 +216,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
 
         // The resume seek above is issued before the media item is set here, which keeps its
         // position.
-        Player player = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer();
+        Player player = ((PlayerView) findCachedView(R.id.videoView)).getPlayer();
         if (player != null) {
             player.setMediaItem(mediaItem, false);
             player.setPlayWhenReady(playWhenReady);
@@ -233,7 +233,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
         @Override
         public void onPlaybackStateChanged(int state) {
 
-            ((PlayerView) findCachedView(ViewIds.videoView)).setKeepScreenOn(state != 1
+            ((PlayerView) findCachedView(R.id.videoView)).setKeepScreenOn(state != 1
                     && state != 4 && playWhenReady);
 
             // State 4 closes the screen without returning a position, so the caller keeps its own.
@@ -270,11 +270,11 @@ public final class VideoStreamActivity extends BaseAdActivity {
      * can restore them. Does nothing when there is no view or no player.
      */
     private void savePlayerState() {
-        if (((PlayerView) findCachedView(ViewIds.videoView)) != null && ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null) {
-            seekPosition = Math.max(0, ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentPosition() : 0);
-            currentWindow = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getCurrentWindowIndex() : 0;
-            playWhenReady = ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().getPlayWhenReady() : false;
-            ((PlayerView) findCachedView(ViewIds.videoView)).getPlayer().release();
+        if (((PlayerView) findCachedView(R.id.videoView)) != null && ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null) {
+            seekPosition = Math.max(0, ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(R.id.videoView)).getPlayer().getCurrentPosition() : 0);
+            currentWindow = ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(R.id.videoView)).getPlayer().getCurrentWindowIndex() : 0;
+            playWhenReady = ((PlayerView) findCachedView(R.id.videoView)).getPlayer() != null ? ((PlayerView) findCachedView(R.id.videoView)).getPlayer().getPlayWhenReady() : false;
+            ((PlayerView) findCachedView(R.id.videoView)).getPlayer().release();
         }
     }
 

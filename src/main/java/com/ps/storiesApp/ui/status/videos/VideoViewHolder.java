@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.storiesApp.R;
-import com.ps.storiesApp.ViewIds;
 import com.ps.storiesApp.utils.views.ItemClickListener;
 
 /**
@@ -76,13 +75,13 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
         // ivDelete and viewBottomBar are used without a null check, so any layout built with
         // isTrimming must contain both.
         if (isTrimming) {
-            ImageView ivDelete = itemView.findViewById(ViewIds.ivDelete);
+            ImageView ivDelete = itemView.findViewById(R.id.ivDelete);
             ivDelete.setVisibility(View.VISIBLE);
 
-            View viewBottomBar = itemView.findViewById(ViewIds.viewBottomBar);
+            View viewBottomBar = itemView.findViewById(R.id.viewBottomBar);
             viewBottomBar.setVisibility(View.VISIBLE);
 
-            itemView.findViewById(ViewIds.ivDelete).setOnClickListener(this);
+            itemView.findViewById(R.id.ivDelete).setOnClickListener(this);
         }
 
         // Without enableActionClick, the action icon gets no click listener of its own.
@@ -94,13 +93,13 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
 
         // ivItemOption and ivItemExtraOption are dereferenced directly, so every layout using this
         // holder must contain them.
-        itemView.findViewById(ViewIds.ivItemOption).setOnClickListener(this);
+        itemView.findViewById(R.id.ivItemOption).setOnClickListener(this);
         itemView.setOnClickListener(this);
         // The thumbnail reports its own clicks, so a screen can tell them from the row's.
         if (this.thumbnail != null) {
             this.thumbnail.setOnClickListener(this);
         }
-        itemView.findViewById(ViewIds.ivItemExtraOption).setOnClickListener(this);
+        itemView.findViewById(R.id.ivItemExtraOption).setOnClickListener(this);
     }
 
     @Override
