@@ -1,5 +1,3 @@
-@file:JvmName("AndroidUtilsKt")
-
 package com.ps.storiesApp.utils.common
 
 import android.app.Activity
