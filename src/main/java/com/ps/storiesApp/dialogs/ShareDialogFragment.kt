@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.R
-import com.ps.storiesApp.binding.ShareDialogBinding as DialogShareBinding
+import com.ps.storiesApp.binding.ShareDialogBinding
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.common.logException
 import com.ps.storiesApp.utils.common.isEditTextEmpty
@@ -141,7 +141,7 @@ class ShareDialogFragment(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!)
-        val binding = DialogShareBinding.inflate(LayoutInflater.from(context), null, false)
+        val binding = ShareDialogBinding.inflate(LayoutInflater.from(context), null, false)
         // Data binding needs this lifecycle owner to follow LiveData in the layout.
         binding.lifecycleOwner = this
         builder.setView(binding.root)

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.binding.NativeMediumAdBinding as ItemRvNativeMediumAdBinding
+import com.ps.storiesApp.binding.NativeMediumAdBinding
 import com.ps.storiesApp.ui.status.photos.PhotoViewHolder
 import com.ps.storiesApp.ui.status.quotes.QuoteViewHolder
 import com.ps.storiesApp.ui.status.videos.VideoViewHolder
@@ -76,7 +76,7 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
         // Only ad rows use BindingViewHolder, so its binding and item are cast straight to the ad
         // types.
         if (holder is BindingViewHolder) {
-            val binding = holder.binding as ItemRvNativeMediumAdBinding
+            val binding = holder.binding as NativeMediumAdBinding
             val template = binding.templateView
             template.setStyles(nativeStyle)
             val nativeAd = getItem(position) as NativeAd
@@ -93,7 +93,7 @@ class PopularStatusAdapter(private val context: Context) : RecyclerView.Adapter<
         viewType: Int,
     ): RecyclerView.ViewHolder = when (viewType) {
         defaultViewType -> {
-            val binding = ItemRvNativeMediumAdBinding.inflate(inflater, parent, false)
+            val binding = NativeMediumAdBinding.inflate(inflater, parent, false)
             BindingViewHolder(binding)
         }
         MediaTypes.StatusType.PHOTOS.typeId -> {

@@ -11,7 +11,7 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.binding.NativeSmallAdBinding as ItemRvNativeSmallAdBinding
+import com.ps.storiesApp.binding.NativeSmallAdBinding
 import com.ps.storiesApp.utils.ImageLoader
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.views.BindingViewHolder
@@ -46,7 +46,7 @@ class PhotoStatusAdapter(
 
         // Only ad rows are created as BindingViewHolder, which is why the binding cast matches.
         if (holder is BindingViewHolder) {
-            val templateView: TemplateView = (holder.binding as ItemRvNativeSmallAdBinding).templateView
+            val templateView: TemplateView = (holder.binding as NativeSmallAdBinding).templateView
             templateView.setStyles(templateStyle)
             val nativeAd = getItem(position)
             nativeAd as NativeAd
@@ -69,7 +69,7 @@ class PhotoStatusAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         return if (viewType == adViewType) {
-            BindingViewHolder(ItemRvNativeSmallAdBinding.inflate(inflater, parent, false))
+            BindingViewHolder(NativeSmallAdBinding.inflate(inflater, parent, false))
         } else {
             PhotoViewHolder(
                 parent.inflateView(inflater, R.layout.item_rv_video_photo_status),

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
-import com.ps.storiesApp.api.SubCategory as SubcategoryClass
+import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.ui.favorite.FavoriteViewModel
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
@@ -29,14 +29,14 @@ import com.ps.storiesApp.utils.views.CustomTextView
 
 class TextQuotesDetailsActivity : BaseAdActivity() {
 
-    private lateinit var subCategory: SubcategoryClass
+    private lateinit var subCategory: SubCategory
     private var quote: QuoteItem? = null
     private var favoriteViewModel: FavoriteViewModel? = null
 
     private fun initData() {
-        // The "TITLE" extra must hold a SubcategoryClass, because the cast fails on null or on any
+        // The "TITLE" extra must hold a SubCategory, because the cast fails on null or on any
         // other type.
-        subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubcategoryClass
+        subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubCategory
         // The quote may be null. Later code falls back to empty text and an item id of 0.
         quote = intent.getParcelableExtra("DATA")
 

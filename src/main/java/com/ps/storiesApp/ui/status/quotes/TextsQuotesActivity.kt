@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.ps.storiesApp.R
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubCategory as SubcategoryClass
+import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.common.logDebug
@@ -45,7 +45,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter: QuotesAdapter
     private var nativeAdLoader: AdLoader? = null
-    private lateinit var subCategory: SubcategoryClass
+    private lateinit var subCategory: SubCategory
     private var adStartPosition = 0
     private var adCount = 0
     private val adInterval = 5
@@ -97,7 +97,7 @@ class TextsQuotesActivity : BaseAdActivity(), ItemClickListener<QuoteViewHolder>
     }
 
     private fun setupViews() {
-        subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubcategoryClass
+        subCategory = intent.getParcelableExtra<Parcelable>("TITLE") as SubCategory
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbarWithTitle(
             this, toolbar,

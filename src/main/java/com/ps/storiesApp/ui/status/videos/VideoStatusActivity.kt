@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.ps.storiesApp.R
 import com.ps.storiesApp.api.ListResponse
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubCategory as SubcategoryClass
+import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.utils.BaseAdActivity
 import com.ps.storiesApp.utils.MediaTypes
 import com.ps.storiesApp.utils.MediaTypes.SlideDirection
@@ -44,7 +44,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
 
     private var clickCount = 0
     private lateinit var adapter: VideoStatusAdapter
-    private lateinit var subCategory: SubcategoryClass
+    private lateinit var subCategory: SubCategory
     private lateinit var layoutManager: LinearLayoutManager
     private var analytics: FirebaseAnalytics? = null
 
@@ -141,7 +141,7 @@ class VideoStatusActivity : BaseAdActivity(), ItemClickListener<VideoViewHolder>
 
     private fun initIntentAndToolbar(){
         // The "TITLE" extra is required. If it is missing, this cast throws.
-        subCategory = intent.getParcelableExtra<SubcategoryClass>("TITLE") as SubcategoryClass
+        subCategory = intent.getParcelableExtra<SubCategory>("TITLE") as SubCategory
 
         setupToolbarWithTitle(
             this, findViewById<Toolbar>(R.id.toolbar),

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.gms.ads.nativead.NativeAd
 import com.ps.storiesApp.R
-import com.ps.storiesApp.binding.NativeMediumAdBinding as ItemRvNativeMediumAdBinding
+import com.ps.storiesApp.binding.NativeMediumAdBinding
 import com.ps.storiesApp.utils.ImageLoader
 import com.ps.storiesApp.utils.common.inflateView
 import com.ps.storiesApp.utils.views.BindingViewHolder
@@ -70,7 +70,7 @@ class VideoStatusAdapter(private val context: Context) :
             // Any holder that is not a VideoViewHolder is assumed to wrap the native ad layout and
             // to sit at a NativeAd position.
             val adHolder = viewHolder as BindingViewHolder
-            val adBinding = adHolder.binding as ItemRvNativeMediumAdBinding
+            val adBinding = adHolder.binding as NativeMediumAdBinding
             val templateView = adBinding.templateView
             templateView.setStyles(templateStyle)
             templateView.setNativeAd(getItem(position) as NativeAd)
@@ -89,7 +89,7 @@ class VideoStatusAdapter(private val context: Context) :
             // reading the lateinit listener throws.
             VideoViewHolder(itemView, onItemClickListener, 0, 0, false, false)
         } else {
-            val binding = ItemRvNativeMediumAdBinding.inflate(layoutInflater, parent, false)
+            val binding = NativeMediumAdBinding.inflate(layoutInflater, parent, false)
             BindingViewHolder(binding)
         }
     }

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.ps.storiesApp.ApplicationClass
 import com.ps.storiesApp.R
 import com.ps.storiesApp.api.RetrofitClient
-import com.ps.storiesApp.api.SubCategory as SubcategoryClass
+import com.ps.storiesApp.api.SubCategory
 import com.ps.storiesApp.database.AppDatabase
 import com.ps.storiesApp.database.dao.DownloadDao
 import com.ps.storiesApp.dialogs.ShareDialogFragment
@@ -88,7 +88,7 @@ import kotlin.math.max
 
 class VideoStatusDetailsActivity : BaseAdActivity() {
     private var videoStatus: VideoItem? = null
-    private lateinit var subCategory: SubcategoryClass
+    private lateinit var subCategory: SubCategory
     private var requestOptions: RequestOptions? = null
     private var favoriteViewModel: FavoriteViewModel? = null
     private val mediaType: StatusType = StatusType.VIDEOS
