@@ -124,10 +124,10 @@ public final class StatusItem implements Parcelable {
         videoItem.setVideoUrl(video);
         videoItem.setThumbUrl(thumb);
         videoItem.setFlag(order);
-        // description becomes the sort key text and source becomes the rank text. Both are empty
+        // description becomes the width text and source becomes the height text. Both are empty
         // strings unless Gson filled them.
-        videoItem.setSortKeyText(description);
-        videoItem.setRankText(source);
+        videoItem.setWidthText(description);
+        videoItem.setHeightText(source);
         return videoItem;
     }
 

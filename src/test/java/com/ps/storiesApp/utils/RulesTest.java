@@ -58,13 +58,13 @@ public class RulesTest {
     @Test
     public void videoShapeAndDownloadFileName() {
         VideoItem video = new VideoItem();
-        assertTrue(video.isValid());
-        video.setSortKey(36);
-        video.setRank(64);
-        assertTrue(video.isValid());
-        video.setSortKey(64);
-        video.setRank(36);
-        assertFalse(video.isValid());
+        assertTrue(video.isPortrait());
+        video.setWidth(36);
+        video.setHeight(64);
+        assertTrue(video.isPortrait());
+        video.setWidth(64);
+        video.setHeight(36);
+        assertFalse(video.isPortrait());
 
         PhotoItem photo = new PhotoItem();
         photo.setSubcategory("/storage/files/Pictures/Stories/Photos/221201.png");

@@ -37,8 +37,8 @@ class DownloadItem : Serializable, Comparable<DownloadItem> {
         this.subCatId = videoStatusData.subCategoryId
         this.contentId = videoStatusData.videoId
         this.filePath = videoStatusData.tag
-        this.width = videoStatusData.sortKeyValue
-        this.height = videoStatusData.rankValue
+        this.width = videoStatusData.width
+        this.height = videoStatusData.height
 
     }
 

@@ -68,8 +68,8 @@ public final class FavoriteItem implements Parcelable {
             video.setThumbUrl(this.url);
             video.setFlag(0);
             // duration and fileSize are carried as text, so a duration of 42 becomes "42".
-            video.setSortKeyText(String.valueOf(this.duration));
-            video.setRankText(String.valueOf(this.fileSize));
+            video.setWidthText(String.valueOf(this.duration));
+            video.setHeightText(String.valueOf(this.fileSize));
             result = video;
         } else {
             result = null;

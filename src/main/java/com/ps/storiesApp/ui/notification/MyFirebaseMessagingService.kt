@@ -327,8 +327,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         videoItem.thumbUrl = data["thumb"]
         videoItem.videoUrl = data["image"]
         // Width and height stay strings and default to "0".
-        videoItem.setSortKeyText(data["w"] ?: "0")
-        videoItem.setRankText(data["h"] ?: "0")
+        videoItem.setWidthText(data["w"] ?: "0")
+        videoItem.setHeightText(data["h"] ?: "0")
         videoItem.title = data["title"]
         return videoItem
     }

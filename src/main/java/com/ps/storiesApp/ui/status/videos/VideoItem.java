@@ -39,9 +39,9 @@ public final class VideoItem implements Parcelable {
      */
     private int flag;
 
-    private String sortKey = "";
+    private String width = "";
 
-    private String rankText = "";
+    private String height = "";
 
     private String tag = "";
 
@@ -61,19 +61,19 @@ public final class VideoItem implements Parcelable {
         this.thumbUrl = parcel.readString();
         this.flag = parcel.readInt();
         String readString = parcel.readString();
-        this.sortKey = readString != null ? readString : "";
+        this.width = readString != null ? readString : "";
         String readString2 = parcel.readString();
-        this.rankText = readString2 != null ? readString2 : "";
+        this.height = readString2 != null ? readString2 : "";
         String readString3 = parcel.readString();
         this.tag = readString3 != null ? readString3 : "";
     }
 
     /**
-     * Takes a string as is. A null value makes getSortKeyValue and isValid throw, and non-numeric
+     * Takes a string as is. A null value makes getWidth and isPortrait throw, and non-numeric
      * text makes them throw NumberFormatException.
      */
-    public final void setSortKeyText(String str) {
-        this.sortKey = str;
+    public final void setWidthText(String str) {
+        this.width = str;
     }
 
     public final String getTag() {
@@ -83,11 +83,11 @@ public final class VideoItem implements Parcelable {
     /**
      * An empty value gives 0; otherwise it must be a decimal int, so "12" gives 12.
      */
-    public final int getRankValue() {
-        if (this.rankText.length() == 0) {
+    public final int getHeight() {
+        if (this.height.length() == 0) {
             return 0;
         }
-        return Integer.parseInt(this.rankText);
+        return Integer.parseInt(this.height);
     }
 
     public final int getVideoId() {
@@ -95,8 +95,7 @@ public final class VideoItem implements Parcelable {
     }
 
     /**
-     * The sort key is stored as the duration and the rank as the file size, so both must be empty
-     * or numeric here.
+     * Width and height are stored as numbers, so both must be empty or numeric here.
      */
     public final FavoriteItem toFavoriteItem(int type, String subcategory) {
         FavoriteItem item = new FavoriteItem();
@@ -107,8 +106,8 @@ public final class VideoItem implements Parcelable {
         item.setDescription(this.title);
         item.setThumbnail(this.videoUrl);
         item.setCategoryId(type);
-        item.setDuration(getSortKeyValue());
-        item.setFileSize(getRankValue());
+        item.setDuration(getWidth());
+        item.setFileSize(getHeight());
         return item;
     }
 
@@ -133,27 +132,27 @@ public final class VideoItem implements Parcelable {
         return this.videoUrl;
     }
 
-    public final int getSortKeyValue() {
-        if (this.sortKey.length() == 0) {
+    public final int getWidth() {
+        if (this.width.length() == 0) {
             return 0;
         }
-        return Integer.parseInt(this.sortKey);
+        return Integer.parseInt(this.width);
     }
 
     /**
-     * Valid when either text is blank, or when sort key <= rank numerically. For example,
-     * 3 and 5 is valid but 5 and 3 is not. Both strings are parsed only if neither check holds.
+     * Portrait when either text is blank, or when width <= height numerically. For example,
+     * 3 and 5 is portrait but 5 and 3 is not. Both strings are parsed only if neither check holds.
      */
-    public final boolean isValid() {
-        return kotlin.text.StringsKt.isBlank(this.sortKey) || kotlin.text.StringsKt.isBlank(this.rankText) || Integer.parseInt(this.sortKey) < Integer.parseInt(this.rankText) || Integer.parseInt(this.sortKey) == Integer.parseInt(this.rankText);
+    public final boolean isPortrait() {
+        return kotlin.text.StringsKt.isBlank(this.width) || kotlin.text.StringsKt.isBlank(this.height) || Integer.parseInt(this.width) < Integer.parseInt(this.height) || Integer.parseInt(this.width) == Integer.parseInt(this.height);
     }
 
-    public final void setRank(int i) {
-        this.rankText = String.valueOf(i);
+    public final void setHeight(int i) {
+        this.height = String.valueOf(i);
     }
 
-    public final void setRankText(String str) {
-        this.rankText = str;
+    public final void setHeightText(String str) {
+        this.height = str;
     }
 
     public final void setVideoId(int i) {
@@ -183,8 +182,8 @@ public final class VideoItem implements Parcelable {
         parcel.writeString(this.videoUrl);
         parcel.writeString(this.thumbUrl);
         parcel.writeInt(this.flag);
-        parcel.writeString(this.sortKey);
-        parcel.writeString(this.rankText);
+        parcel.writeString(this.width);
+        parcel.writeString(this.height);
         parcel.writeString(this.tag);
     }
 
@@ -196,8 +195,8 @@ public final class VideoItem implements Parcelable {
         this.flag = i;
     }
 
-    public final void setSortKey(int i) {
-        this.sortKey = String.valueOf(i);
+    public final void setWidth(int i) {
+        this.width = String.valueOf(i);
     }
 
     public static final class VideoItemCreator implements Creator<VideoItem> {

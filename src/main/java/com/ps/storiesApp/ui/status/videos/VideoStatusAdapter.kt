@@ -142,7 +142,7 @@ class VideoStatusAdapter(private val context: Context) :
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
-            imageView.scaleType = if (item.isValid) {
+            imageView.scaleType = if (item.isPortrait) {
                 ImageView.ScaleType.FIT_CENTER
             } else {
                 ImageView.ScaleType.FIT_XY

@@ -209,14 +209,13 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                     resource: Drawable?, model: Any?,
                     target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
                 ): Boolean {
-                    // sortKey receives the thumbnail's intrinsic width and rank its intrinsic
-                    // height, or 0 when there is no drawable.
-                    videoStatus?.setSortKey(resource?.intrinsicWidth ?: 0)
-                    videoStatus?.setRank(resource?.intrinsicHeight ?: 0)
-                    // Items with isValid fit the whole thumbnail, while the others are cropped to
+                    // The thumbnail's intrinsic width and height, or 0 when there is no drawable.
+                    videoStatus?.setWidth(resource?.intrinsicWidth ?: 0)
+                    videoStatus?.setHeight(resource?.intrinsicHeight ?: 0)
+                    // Items with isPortrait fit the whole thumbnail, while the others are cropped to
                     // fill the view.
                     findViewById<AppCompatImageView>(R.id.ivPhotoStatus).scaleType =
-                        if (videoStatus?.isValid == true) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
+                        if (videoStatus?.isPortrait == true) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
                     findViewById<AppCompatImageView>(R.id.ivPlayVideo).visibility =
                         View.VISIBLE
                     findViewById<ProgressBar>(R.id.pbPhoto).visibility = View.GONE
@@ -549,9 +548,9 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             .toString() + getFileExtension(url)
 
     private fun showVideoPlayer() {
-        // Items with isValid go to the full-screen stream through shareVideo instead of the inline
+        // Items with isPortrait go to the full-screen stream through shareVideo instead of the inline
         // player.
-        if (videoStatus?.isValid == true)
+        if (videoStatus?.isPortrait == true)
             shareVideo()
         else {
             findViewById<PlayerView>(R.id.videoView).visibility = View.VISIBLE
@@ -668,7 +667,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
             )
             startVideoStream(
                 this, it.videoUrl, it.title,
-                it.sortKeyValue, it.rankValue, currentWindow, playbackPosition
+                it.width, it.height, currentWindow, playbackPosition
             )
         }
     }
