@@ -19,15 +19,15 @@ public final class FavoriteItem implements Parcelable {
      */
     private int status = 1;
     private String url;
-    private String description;
-    private int duration;
+    private String title;
+    private int width;
     private int id;
     private int type;
-    private int subtype;
-    private String thumbnail;
-    private int sourceId;
-    private int fileSize;
-    private String filePath;
+    private int subCatItemId;
+    private String thumb;
+    private int subCatId;
+    private int height;
+    private String subCat;
     private int categoryId;
 
     @Override
@@ -36,17 +36,16 @@ public final class FavoriteItem implements Parcelable {
     }
 
     /**
-     * Returns null unless categoryId is the photo type id. subtype becomes the item id and sourceId the
-     * subcategory id.
+     * Returns null unless categoryId is the photo type id.
      */
     public final PhotoItem toPhotoStatus() {
         PhotoItem result;
         if (this.categoryId == StatusType.PHOTOS.getTypeId()) {
             PhotoItem photo = new PhotoItem();
-            photo.setItemId(this.subtype);
-            photo.setTitle(this.description);
-            photo.setSubCategoryId(this.sourceId);
-            photo.setImage(this.thumbnail);
+            photo.setItemId(this.subCatItemId);
+            photo.setTitle(this.title);
+            photo.setSubCategoryId(this.subCatId);
+            photo.setImage(this.thumb);
             photo.setThumb(this.url);
             photo.setExtra(0);
             result = photo;
@@ -61,15 +60,15 @@ public final class FavoriteItem implements Parcelable {
         VideoItem result;
         if (this.categoryId == StatusType.VIDEOS.getTypeId()) {
             VideoItem video = new VideoItem();
-            video.setVideoId(this.subtype);
-            video.setTitle(this.description);
-            video.setSubCategoryId(this.sourceId);
-            video.setVideoUrl(this.thumbnail);
+            video.setVideoId(this.subCatItemId);
+            video.setTitle(this.title);
+            video.setSubCategoryId(this.subCatId);
+            video.setVideoUrl(this.thumb);
             video.setThumbUrl(this.url);
             video.setFlag(0);
-            // duration and fileSize are carried as text, so a duration of 42 becomes "42".
-            video.setWidthText(String.valueOf(this.duration));
-            video.setHeightText(String.valueOf(this.fileSize));
+            // width and height are carried as text, so a width of 42 becomes "42".
+            video.setWidthText(String.valueOf(this.width));
+            video.setHeightText(String.valueOf(this.height));
             result = video;
         } else {
             result = null;
@@ -79,16 +78,16 @@ public final class FavoriteItem implements Parcelable {
     }
 
     /**
-     * Returns null unless categoryId is the text quote type; only subtype, sourceId and description are
-     * used.
+     * Returns null unless categoryId is the text quote type; only subCatItemId, subCatId and title
+     * are used.
      */
     public final QuoteItem toQuoteStatus() {
         QuoteItem result;
         if (this.categoryId == StatusType.TEXT_QUOTES.getTypeId()) {
             QuoteItem quote = new QuoteItem();
-            quote.setItemId(this.subtype);
-            quote.setSubCategoryId(this.sourceId);
-            quote.setQuotes(this.description);
+            quote.setItemId(this.subCatItemId);
+            quote.setSubCategoryId(this.subCatId);
+            quote.setQuotes(this.title);
             quote.setExtraInt(0);
             result = quote;
         } else {
@@ -106,31 +105,31 @@ public final class FavoriteItem implements Parcelable {
         this.type = type;
     }
 
-    public final int getSubtype() {
-        return this.subtype;
+    public final int getSubCatItemId() {
+        return this.subCatItemId;
     }
 
     /**
-     * The value is stored as subtype, which each conversion uses as the item or video id.
+     * Each conversion uses this as the item or video id.
      */
-    public final void setSubtype(int subcategoryId) {
-        this.subtype = subcategoryId;
+    public final void setSubCatItemId(int itemId) {
+        this.subCatItemId = itemId;
     }
 
-    public final String getDescription() {
-        return this.description;
+    public final String getTitle() {
+        return this.title;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final String getThumbnail() {
-        return this.thumbnail;
+    public final String getThumb() {
+        return this.thumb;
     }
 
-    public final void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public final void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 
     public final String getUrl() {
@@ -141,12 +140,12 @@ public final class FavoriteItem implements Parcelable {
         this.url = url;
     }
 
-    public final int getSourceId() {
-        return this.sourceId;
+    public final int getSubCatId() {
+        return this.subCatId;
     }
 
-    public final void setSourceId(int sourceId) {
-        this.sourceId = sourceId;
+    public final void setSubCatId(int subCatId) {
+        this.subCatId = subCatId;
     }
 
     public final int getId() {
@@ -161,72 +160,57 @@ public final class FavoriteItem implements Parcelable {
         this.status = statusIndex;
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getWidth() {
+        return this.width;
     }
 
-    public final void setDuration(int duration) {
-        this.duration = duration;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
-    public final int getFileSize() {
-        return this.fileSize;
+    public final int getHeight() {
+        return this.height;
     }
 
-    public final void setFileSize(int fileSize) {
-        this.fileSize = fileSize;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
-    public final String getFilePath() {
-        return this.filePath;
+    public final String getSubCat() {
+        return this.subCat;
     }
 
     public final void setId(int id) {
         this.id = id;
     }
 
-    public final void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public final void setSubCat(String subCat) {
+        this.subCat = subCat;
     }
 
     public FavoriteItem() {
     }
 
-    // The TBL_FAVORITE columns (FavoriteDaoImpl) and the names the item classes and screens use,
-    // each on the field that holds it.
+    // The names the item classes and screens use, each on the field that holds it.
     public final int getCategoryId() { return this.categoryId; }
     public final void setCategoryId(int categoryId) { this.categoryId = categoryId; }
     public final void setPosition(int categoryId) { this.categoryId = categoryId; }
-    public final int getSubCatId() { return this.sourceId; }
-    public final void setSubCatId(int subCatId) { this.sourceId = subCatId; }
-    public final int getSubCategoryId() { return this.sourceId; }
-    public final void setSubCategoryId(int subCatId) { this.sourceId = subCatId; }
-    public final String getSubCat() { return this.filePath; }
-    public final void setSubCat(String subCat) { this.filePath = subCat; }
-    public final String getSubCategory() { return this.filePath; }
-    public final void setSubcategory(String subCat) { this.filePath = subCat; }
-    public final int getSubCatItemId() { return this.subtype; }
-    public final void setSubCatItemId(int itemId) { this.subtype = itemId; }
-    public final void setItemId(int itemId) { this.subtype = itemId; }
-    public final String getTitle() { return this.description; }
-    public final void setTitle(String title) { this.description = title; }
-    public final String getQuote() { return this.description; }
-    public final String getThumb() { return this.thumbnail; }
-    public final void setThumb(String thumb) { this.thumbnail = thumb; }
-    public final void setImage(String image) { this.thumbnail = image; }
-    public final String getPhotoUrl() { return this.thumbnail; }
+    public final int getSubCategoryId() { return this.subCatId; }
+    public final void setSubCategoryId(int subCatId) { this.subCatId = subCatId; }
+    public final String getSubCategory() { return this.subCat; }
+    public final void setSubcategory(String subCat) { this.subCat = subCat; }
+    public final void setItemId(int itemId) { this.subCatItemId = itemId; }
+    public final String getQuote() { return this.title; }
+    public final void setImage(String image) { this.thumb = image; }
+    public final String getPhotoUrl() { return this.thumb; }
     public final String getVideoThumbUrl() { return this.url; }
-    public final int getWidth() { return this.duration; }
-    public final void setWidth(int width) { this.duration = width; }
-    public final int getHeight() { return this.fileSize; }
-    public final void setHeight(int height) { this.fileSize = height; }
     public final VideoItem getVideoData() { return toVideoStatus(); }
     public final PhotoItem getPhotoData() { return toPhotoStatus(); }
     public final QuoteItem getQuoteData() { return toQuoteStatus(); }
 
     /**
-     * The read order must match writeToParcel exactly: id, type, sourceId, filePath, subtype,
-     * description, thumbnail, url, status, duration, fileSize. A new field must go at the same
+     * The read order must match writeToParcel exactly: id, type, subCatId, subCat, subCatItemId,
+     * title, thumb, url, status, width, height. A new field must go at the same
      * place in both.
      */
     public FavoriteItem(Parcel parcel) {
@@ -234,15 +218,15 @@ public final class FavoriteItem implements Parcelable {
         this.id = parcel.readInt();
         this.type = parcel.readInt();
 
-        this.sourceId = parcel.readInt();
-        this.filePath = parcel.readString();
-        this.subtype = parcel.readInt();
-        this.description = parcel.readString();
-        this.thumbnail = parcel.readString();
+        this.subCatId = parcel.readInt();
+        this.subCat = parcel.readString();
+        this.subCatItemId = parcel.readInt();
+        this.title = parcel.readString();
+        this.thumb = parcel.readString();
         this.url = parcel.readString();
         this.status = parcel.readInt();
-        this.duration = parcel.readInt();
-        this.fileSize = parcel.readInt();
+        this.width = parcel.readInt();
+        this.height = parcel.readInt();
     }
 
     /**
@@ -278,23 +262,23 @@ public final class FavoriteItem implements Parcelable {
         }
 
         if (dest != null) {
-            dest.writeInt(this.sourceId);
+            dest.writeInt(this.subCatId);
         }
 
         if (dest != null) {
-            dest.writeString(this.filePath);
+            dest.writeString(this.subCat);
         }
 
         if (dest != null) {
-            dest.writeInt(this.subtype);
+            dest.writeInt(this.subCatItemId);
         }
 
         if (dest != null) {
-            dest.writeString(this.description);
+            dest.writeString(this.title);
         }
 
         if (dest != null) {
-            dest.writeString(this.thumbnail);
+            dest.writeString(this.thumb);
         }
 
         if (dest != null) {
@@ -306,11 +290,11 @@ public final class FavoriteItem implements Parcelable {
         }
 
         if (dest != null) {
-            dest.writeInt(this.duration);
+            dest.writeInt(this.width);
         }
 
         if (dest != null) {
-            dest.writeInt(this.fileSize);
+            dest.writeInt(this.height);
         }
 
     }

@@ -99,15 +99,15 @@ public final class VideoItem implements Parcelable {
      */
     public final FavoriteItem toFavoriteItem(int type, String subcategory) {
         FavoriteItem item = new FavoriteItem();
-        item.setSubtype(this.videoId);
+        item.setSubCatItemId(this.videoId);
         item.setUrl(this.thumbUrl);
-        item.setSourceId(this.subCategoryId);
-        item.setFilePath(subcategory);
-        item.setDescription(this.title);
-        item.setThumbnail(this.videoUrl);
+        item.setSubCatId(this.subCategoryId);
+        item.setSubCat(subcategory);
+        item.setTitle(this.title);
+        item.setThumb(this.videoUrl);
         item.setCategoryId(type);
-        item.setDuration(getWidth());
-        item.setFileSize(getHeight());
+        item.setWidth(getWidth());
+        item.setHeight(getHeight());
         return item;
     }
 
