@@ -19,13 +19,13 @@ public final class RestartServiceReceiver extends BroadcastReceiver {
             }
             Class<?> cls = Class.forName(className);
             Intrinsics.checkNotNullExpressionValue(cls, "Class.forName(className)");
-            Intent intent2 = new Intent(context != null ? context.getApplicationContext() : null, cls);
-            intent2.addCategory("RESTART");
+            Intent serviceIntent = new Intent(context != null ? context.getApplicationContext() : null, cls);
+            serviceIntent.addCategory("RESTART");
             if (context != null) {
-                context.startService(intent2);
+                context.startService(serviceIntent);
             }
-        } catch (Exception e2) {
-            AndroidUtilsKt.logException(e2);
+        } catch (Exception e) {
+            AndroidUtilsKt.logException(e);
         }
     }
 }

@@ -391,12 +391,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // The top BaseFragment gets the first chance to consume back. The activity acts only if it
         // declines or none is tracked.
         if (topFragment == null || (topFragment != null && !topFragment!!.handleBackPress())) {
-            // On MainActivity, when the back stack holds at most 1 entry, showExitDialog2
+            // On MainActivity, when the back stack holds at most 1 entry, showAppCloseDialog
             // replaces the default back behaviour.
             if (this is MainActivity && this.supportFragmentManager
                     .backStackEntryCount <= 1
             ) {
-                showExitDialog2()
+                showAppCloseDialog()
             }else{
                 super.onBackPressed()
             }

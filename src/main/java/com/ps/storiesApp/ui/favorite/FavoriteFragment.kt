@@ -30,7 +30,7 @@ import java.security.InvalidParameterException
  */
 class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHolder> {
 
-    private lateinit var favoriteAdater: FavoriteAdapter
+    private lateinit var favoriteAdapter: FavoriteAdapter
     private lateinit var layoutManager: LinearLayoutManager
     private var viewModel: FavoriteViewModel? = null
 
@@ -54,10 +54,10 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
     }
 
     private fun setupAdapter() {
-        favoriteAdater = FavoriteAdapter(context!!, orientation)
+        favoriteAdapter = FavoriteAdapter(context!!, orientation)
 
         view?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { recyclerView ->
-            recyclerView.adapter = favoriteAdater
+            recyclerView.adapter = favoriteAdapter
         }
     }
 
@@ -86,17 +86,17 @@ class FavoriteFragment : BaseFragment(), ItemClickListener<RecyclerView.ViewHold
         // adapter's items.
         viewModel?.favorites?.observe(this, object : Observer<List<FavoriteItem>?> {
             override fun onChanged(list: List<FavoriteItem>?) {
-                favoriteAdater.setItems(list)
+                favoriteAdapter.setItems(list)
             }
         })
     }
 
     override fun setupListeners() {
-        favoriteAdater.setOnItemClickListener(this)
+        favoriteAdapter.setOnItemClickListener(this)
     }
 
     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder) {
-        val item: FavoriteItem = favoriteAdater.getItem(holder.adapterPosition)
+        val item: FavoriteItem = favoriteAdapter.getItem(holder.adapterPosition)
         val subCategory = SubCategory()
         subCategory.subCategoryId = item.subCategoryId
         subCategory.subCategory = item.subCategory

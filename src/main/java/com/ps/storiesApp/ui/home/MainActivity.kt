@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         }
     }
 
-    fun showExitDialog2() {
+    fun showAppCloseDialog() {
         // Leaving finishes the activity. Staying reloads native ads so the next dialog has a fresh
         // one.
         AppCloseDialog(nativeAd) { diag, exit ->

@@ -41,7 +41,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
     private lateinit var adapter: PhotoStatusAdapter
     private lateinit var subCat: SubCategory
 
-    private var nativeAdLoader2: AdLoader? = null
+    private var nativeAdLoader: AdLoader? = null
     private var clickCount = 0
     private var selectedIndex = -1
 
@@ -189,7 +189,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
             logDebug("NativeAd : ${nativeAds.size}")
             // This callback runs once per ad. Insertion waits until the loader has stopped
             // loading, so a batch is placed in one go.
-            if (nativeAdLoader2 != null && !nativeAdLoader2!!.isLoading) {
+            if (nativeAdLoader != null && !nativeAdLoader!!.isLoading) {
                 if (nextAdIndex > 0) {
                     // Moves the starting slot on by one spacing first, e.g. 15 becomes 20 before
                     // the batch is placed.
@@ -206,7 +206,7 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
                 Log.e("PhotoStatusActivity", "The previous native ad failed to load. Attempting to load another.")
                 // After a failure, any ads that did arrive are still placed once loading has
                 // finished.
-                if (nativeAdLoader2 != null && !nativeAdLoader2!!.isLoading) {
+                if (nativeAdLoader != null && !nativeAdLoader!!.isLoading) {
                     insertNativeAds()
                 }
             }
@@ -214,9 +214,9 @@ class PhotoStatusActivity : BaseAdActivity(), ItemClickListener<PhotoViewHolder>
         val adOptionsBuilder = NativeAdOptions.Builder()
         adOptionsBuilder.setMediaAspectRatio(4)
         builder.withNativeAdOptions(adOptionsBuilder.build())
-        nativeAdLoader2 = builder.build()
+        nativeAdLoader = builder.build()
         // Requests adLoadCount (10) ads in a single call.
-        nativeAdLoader2?.loadAds(AdRequest.Builder().build(), adLoadCount)
+        nativeAdLoader?.loadAds(AdRequest.Builder().build(), adLoadCount)
     }
 
     private fun setupRecyclerView() {

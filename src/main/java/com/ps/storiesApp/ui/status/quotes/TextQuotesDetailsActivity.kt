@@ -40,10 +40,10 @@ class TextQuotesDetailsActivity : BaseAdActivity() {
         // The quote may be null. Later code falls back to empty text and an item id of 0.
         quote = intent.getParcelableExtra("DATA")
 
-        val appCompatActivityApplicationClass = ApplicationClass.getInstance()
+        val applicationClass = ApplicationClass.getInstance()
         // Stays null when there is no application instance. The favorite checkbox then neither
         // reads nor writes anything.
-        favoriteViewModel = appCompatActivityApplicationClass?.let {
+        favoriteViewModel = applicationClass?.let {
             ViewModelProvider(
                 this,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(it)
