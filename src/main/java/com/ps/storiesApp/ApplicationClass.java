@@ -45,7 +45,6 @@ public final class ApplicationClass extends MultiDexApplication {
 
     @Override
     public void onCreate() {
-        PRDownloaderConfig build;
         super.onCreate();
         instance = this;
         AppDatabase.Companion companion = AppDatabase.Companion;
@@ -56,9 +55,7 @@ public final class ApplicationClass extends MultiDexApplication {
         builder.setDatabaseEnabled(true);
         builder.setReadTimeout(30000);
         builder.setConnectTimeout(30000);
-        build = builder.build();
-
-        PRDownloader.initialize(this, build);
+        PRDownloader.initialize(this, builder.build());
         new AppOpenManager(this);
     }
 }

@@ -26,8 +26,8 @@ public final class DownloadHelper {
         return helper.downloadId;
     }
 
-    public final String buildKey(Integer num1, Integer num2) {
-        return "{" + num1 + "}_{" + num2 + "}";
+    public final String buildKey(Integer categoryId, Integer contentId) {
+        return "{" + categoryId + "}_{" + contentId + "}";
     }
 
     public final int startDownload(String tag, String fileUrl, String fileName, String pathSuffix, DownloadCallback callback) {
@@ -59,11 +59,8 @@ public final class DownloadHelper {
         request.setOnProgressListener(new OnProgressListener() {
             @Override
             public final void onProgress(Progress progress) {
-                DownloadHelper.DownloadCallback downloadCallback = callback;
-                int currentId = request.getDownloadId();
-                String currentTag = tag;
                 Intrinsics.checkNotNullExpressionValue(progress, "it");
-                downloadCallback.onProgress(currentId, currentTag, progress);
+                callback.onProgress(request.getDownloadId(), tag, progress);
             }
         });
         this.downloadId = request.start(new OnDownloadListener() {
@@ -79,8 +76,7 @@ public final class DownloadHelper {
                 callback.onError(request.getDownloadId(), tag, error);
             }
         });
-        int id = this.downloadId;
-        return id;
+        return this.downloadId;
     }
 
     public interface DownloadCallback {

@@ -48,13 +48,11 @@ public final class MessageDialogFragment extends DialogFragment {
         CustomTextView tvMessage = view.findViewById(R.id.tvMessage);
         Intrinsics.checkNotNullExpressionValue(tvMessage, "view.tvMessage");
         tvMessage.setText(message);
-        Bundle arguments2 = this.getArguments();
-        Boolean negativeArgs = arguments2 != null ? arguments2.containsKey("negative_btn") : null;
+        Boolean negativeArgs = arguments != null ? arguments.containsKey("negative_btn") : null;
         if (negativeArgs != null) {
             CustomButton btnCancel = view.findViewById(R.id.btnCancel);
             Intrinsics.checkNotNullExpressionValue(btnCancel, "view.btnCancel");
-            Bundle arguments3 = this.getArguments();
-            btnCancel.setText(arguments3 != null ? arguments3.getString("negative_btn") : null);
+            btnCancel.setText(arguments != null ? arguments.getString("negative_btn") : null);
         }
 
         AppCompatButton btnOk = view.findViewById(R.id.btnOk);
@@ -73,14 +71,12 @@ public final class MessageDialogFragment extends DialogFragment {
         // called before the dialog is created, or the cancel button is never shown or wired and
         // the OK label is left as it is.
         if (this.negativeListener != null) {
-            Bundle bundle = this.getArguments();
-            Boolean arg = bundle != null ? bundle.containsKey("positive_btn") : null;
+            Boolean arg = arguments != null ? arguments.containsKey("positive_btn") : null;
             if (arg != null) {
                 AppCompatButton aBtnOk = view.findViewById(R.id.btnOk);
                 Intrinsics.checkNotNullExpressionValue(aBtnOk, "view.btnOk");
-                Bundle arguments4 = this.getArguments();
                 // A missing "positive_btn" argument sets the button text to null.
-                aBtnOk.setText(arguments4 != null ? arguments4.getString("positive_btn") : null);
+                aBtnOk.setText(arguments != null ? arguments.getString("positive_btn") : null);
             }
             CustomButton btnCancel = view.findViewById(R.id.btnCancel);
             Intrinsics.checkNotNullExpressionValue(btnCancel, "view.btnCancel");

@@ -3,6 +3,7 @@ package com.ps.storiesApp.ui.downloads;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -105,11 +106,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void bindVideoHolder(VideoViewHolder holder, int position) {
         DownloadItem item = this.getItem(position);
-        // The layout is shared with photos, so the play icon is made visible here (0 is
-        // View.VISIBLE).
+        // The layout is shared with photos, so the play icon is made visible here.
         ImageView playIcon = (AppCompatImageView) holder.itemView.findViewById(R.id.ivPlayVideo);
 
-        playIcon.setVisibility(0);
+        playIcon.setVisibility(View.VISIBLE);
         ((AppCompatImageView) holder.itemView.findViewById(R.id.ivAction)).setImageResource(R.drawable.ic_share_direct);
         // Videos get a file uri from Uri.fromFile, while photos pass only the parsed path.
         Uri uri = Uri.fromFile(new File(item != null ? item.getFilePath() : null));

@@ -57,11 +57,10 @@ public final class TermsAndConditionFragment extends BaseFragment  {
     /**
      * Maps view id to view. It is rebuilt lazily after clearViewCache.
      */
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache7;
-        if (hashMap!=null) hashMap.clear();
+        if (this.viewCache != null) this.viewCache.clear();
     }
 
 
@@ -73,17 +72,11 @@ public final class TermsAndConditionFragment extends BaseFragment  {
 
     @Override
     public void initViews( View rootView) {
-       // Repeated lookups come from the cache and return the same WebView.
        WebView webView =  (WebView) findCachedView(R.id.webViewTC);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
-        webView = (WebView) findCachedView(R.id.webViewTC);
-        webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView = (WebView) findCachedView(R.id.webViewTC);
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        webView.setScrollBarStyle(0);
-        webView = (WebView) findCachedView(R.id.webViewTC);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Without this client, onPageFinished never runs and the progress bar stays visible.
         webView.setWebViewClient(new TermsAndConditionFragment.TermsWebViewClient());
     }
@@ -108,11 +101,11 @@ public final class TermsAndConditionFragment extends BaseFragment  {
 
     // Looks a view up by id once and caches it
     public View findCachedView(int fragId) {
-        if(this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache7.get(fragId);
+        View view = (View)this.viewCache.get(fragId);
         if(view == null) {
             // With no root view, nothing is cached and null is returned, so a later call tries the
             // lookup again.
@@ -124,7 +117,7 @@ public final class TermsAndConditionFragment extends BaseFragment  {
             view = rootView.findViewById(fragId);
             // A null result is stored too, but it counts as missing on the next call and is looked
             // up again.
-            this.viewCache7.put(fragId, view);
+            this.viewCache.put(fragId, view);
         }
 
         return view;

@@ -259,7 +259,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
      * is the share target's code. The download then waits for the permission result.
      */
     private fun downloadWithPermission(shareTo: ShareTarget) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                     arrayOf(
@@ -512,7 +512,7 @@ class VideoStatusDetailsActivity : BaseAdActivity() {
                 downloadWithPermission(ShareTarget.ALL)
         }
         findViewById<CustomButton>(R.id.btnDownload).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -9,6 +9,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ps.storiesApp.R;
 import com.ps.storiesApp.utils.BaseAdActivity;
@@ -202,7 +203,7 @@ public final class VideoStreamActivity extends BaseAdActivity {
         SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
         playerBuilder.setTrackSelector(trackSelector);
         ((PlayerView) findCachedView(R.id.videoView)).setPlayer(playerBuilder.build());
-        ((PlayerView) findCachedView(R.id.videoView)).setResizeMode(0);
+        ((PlayerView) findCachedView(R.id.videoView)).setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         // Any window other than the -1 sentinel counts as a saved position, even window 0 at
         // position 0.
         Boolean haveResumePosition = currentWindow != -1;
@@ -233,13 +234,13 @@ public final class VideoStreamActivity extends BaseAdActivity {
         @Override
         public void onPlaybackStateChanged(int state) {
 
-            ((PlayerView) findCachedView(R.id.videoView)).setKeepScreenOn(state != 1
-                    && state != 4 && playWhenReady);
+            ((PlayerView) findCachedView(R.id.videoView)).setKeepScreenOn(state != Player.STATE_IDLE
+                    && state != Player.STATE_ENDED && playWhenReady);
 
-            // State 4 closes the screen without returning a position, so the caller keeps its own.
-            if (state == 4) {
+            // The end closes the screen without returning a position, so the caller keeps its own.
+            if (state == Player.STATE_ENDED) {
                 finishWithResult(true);
-            } else if (state == 3 && !playWhenReady && getInterstitialLoaded()) {
+            } else if (state == Player.STATE_READY && !playWhenReady && getInterstitialLoaded()) {
                 showInterstitialAd("VideoStreamActivity", new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean bool) {
