@@ -108,8 +108,7 @@ public final class StatusItem implements Parcelable {
         photoItem.setSubCategoryId(subCategoryId);
         photoItem.setImage(image);
         photoItem.setThumb(thumb);
-        // order is carried over as the photo's extra value.
-        photoItem.setExtra(order);
+        photoItem.setOrder(order);
         return photoItem;
     }
 
@@ -123,7 +122,7 @@ public final class StatusItem implements Parcelable {
         videoItem.setSubCategoryId(subCategoryId);
         videoItem.setVideoUrl(video);
         videoItem.setThumbUrl(thumb);
-        videoItem.setFlag(order);
+        videoItem.setOrder(order);
         // description becomes the width text and source becomes the height text. Both are empty
         // strings unless Gson filled them.
         videoItem.setWidthText(description);
@@ -139,7 +138,7 @@ public final class StatusItem implements Parcelable {
         quoteItem.setItemId(id);
         quoteItem.setSubCategoryId(subCategoryId);
         quoteItem.setQuotes(quotes);
-        quoteItem.setExtraInt(order);
+        quoteItem.setOrder(order);
         return quoteItem;
     }
 

@@ -47,7 +47,7 @@ public final class FavoriteItem implements Parcelable {
             photo.setSubCategoryId(this.subCatId);
             photo.setImage(this.thumb);
             photo.setThumb(this.url);
-            photo.setExtra(0);
+            photo.setOrder(0);
             result = photo;
         } else {
             result = null;
@@ -65,7 +65,7 @@ public final class FavoriteItem implements Parcelable {
             video.setSubCategoryId(this.subCatId);
             video.setVideoUrl(this.thumb);
             video.setThumbUrl(this.url);
-            video.setFlag(0);
+            video.setOrder(0);
             // width and height are carried as text, so a width of 42 becomes "42".
             video.setWidthText(String.valueOf(this.width));
             video.setHeightText(String.valueOf(this.height));
@@ -88,7 +88,7 @@ public final class FavoriteItem implements Parcelable {
             quote.setItemId(this.subCatItemId);
             quote.setSubCategoryId(this.subCatId);
             quote.setQuotes(this.title);
-            quote.setExtraInt(0);
+            quote.setOrder(0);
             result = quote;
         } else {
             result = null;

@@ -307,7 +307,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         quoteItem.itemId = data["id"]?.toInt() ?: 0
         quoteItem.setSubCategoryId(data["sCID"]?.toInt() ?: 0)
         quoteItem.quotes = data["title"]
-        quoteItem.setExtraString(data["sCTitle"])
+        quoteItem.setSubCategoryTitle(data["sCTitle"])
         return quoteItem
     }
 

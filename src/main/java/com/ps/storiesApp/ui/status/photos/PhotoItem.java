@@ -30,7 +30,7 @@ public final class PhotoItem implements Parcelable {
 
     private int position;
 
-    private int extra;
+    private int order;
 
     private String subcategory = "";
 
@@ -40,7 +40,7 @@ public final class PhotoItem implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel exactly: itemId, subCategoryId, title, image,
-     * thumb, extra, subcategory, position.
+     * thumb, order, subcategory, position.
      */
     public PhotoItem(final Parcel parcel) {
         itemId = parcel.readInt();
@@ -48,7 +48,7 @@ public final class PhotoItem implements Parcelable {
         title = parcel.readString();
         image = parcel.readString();
         thumb = parcel.readString();
-        extra = parcel.readInt();
+        order = parcel.readInt();
         String sub = parcel.readString();
         // readString returns null for a null that was written. Falling back to "" keeps
         // subcategory non-null after unparcelling.
@@ -79,7 +79,7 @@ public final class PhotoItem implements Parcelable {
 
     /**
      * The position and subcategory come from the arguments, not from this item's own fields. The
-     * extra field is not copied.
+     * order field is not copied.
      */
     public final FavoriteItem toFavorite(int position, String subcategory) {
         FavoriteItem item = new FavoriteItem();
@@ -137,8 +137,8 @@ public final class PhotoItem implements Parcelable {
         this.title = value;
     }
 
-    public final void setExtra(int value) {
-        this.extra = value;
+    public final void setOrder(int value) {
+        this.order = value;
     }
 
     /**
@@ -151,7 +151,7 @@ public final class PhotoItem implements Parcelable {
         parcel.writeString(title);
         parcel.writeString(image);
         parcel.writeString(thumb);
-        parcel.writeInt(extra);
+        parcel.writeInt(order);
         parcel.writeString(subcategory);
         parcel.writeInt(position);
     }

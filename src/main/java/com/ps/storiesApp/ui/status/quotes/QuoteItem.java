@@ -22,9 +22,9 @@ public final class QuoteItem implements Parcelable {
 
     private String subtitle;
 
-    private int extraInt;
+    private int order;
 
-    private String extraString;
+    private String subCategoryTitle;
 
     public final int getItemId() {
         return this.itemId;
@@ -35,15 +35,15 @@ public final class QuoteItem implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel exactly: itemId, subCategoryId, quotes, subtitle,
-     * extraInt, extraString.
+     * order, subCategoryTitle.
      */
     public QuoteItem(final Parcel parcel) {
         itemId = parcel.readInt();
         subCategoryId = parcel.readInt();
         quotes = parcel.readString();
         subtitle = parcel.readString();
-        extraInt = parcel.readInt();
-        extraString = parcel.readString();
+        order = parcel.readInt();
+        subCategoryTitle = parcel.readString();
     }
 
     /**
@@ -76,16 +76,16 @@ public final class QuoteItem implements Parcelable {
         this.quotes = quotes;
     }
 
-    public final void setExtraString(String value) {
-        this.extraString = value;
+    public final void setSubCategoryTitle(String value) {
+        this.subCategoryTitle = value;
     }
 
     public final void setSubCategoryId(int value) {
         this.subCategoryId = value;
     }
 
-    public final void setExtraInt(int value) {
-        this.extraInt = value;
+    public final void setOrder(int value) {
+        this.order = value;
     }
 
     /**
@@ -97,8 +97,8 @@ public final class QuoteItem implements Parcelable {
         parcel.writeInt(subCategoryId);
         parcel.writeString(quotes);
         parcel.writeString(subtitle);
-        parcel.writeInt(extraInt);
-        parcel.writeString(extraString);
+        parcel.writeInt(order);
+        parcel.writeString(subCategoryTitle);
     }
 
     public static final class  QuoteItemCreator implements Parcelable.Creator<QuoteItem> {

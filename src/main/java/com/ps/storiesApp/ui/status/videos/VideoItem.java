@@ -37,7 +37,7 @@ public final class VideoItem implements Parcelable {
      * Only the five fields above carry the id, subCategoryID, title, video and thumb annotations.
      * The four fields from here on are set locally.
      */
-    private int flag;
+    private int order;
 
     private String width = "";
 
@@ -59,7 +59,7 @@ public final class VideoItem implements Parcelable {
         this.title = parcel.readString();
         this.videoUrl = parcel.readString();
         this.thumbUrl = parcel.readString();
-        this.flag = parcel.readInt();
+        this.order = parcel.readInt();
         String readString = parcel.readString();
         this.width = readString != null ? readString : "";
         String readString2 = parcel.readString();
@@ -181,7 +181,7 @@ public final class VideoItem implements Parcelable {
         parcel.writeString(this.title);
         parcel.writeString(this.videoUrl);
         parcel.writeString(this.thumbUrl);
-        parcel.writeInt(this.flag);
+        parcel.writeInt(this.order);
         parcel.writeString(this.width);
         parcel.writeString(this.height);
         parcel.writeString(this.tag);
@@ -191,8 +191,8 @@ public final class VideoItem implements Parcelable {
         this.videoUrl = str;
     }
 
-    public final void setFlag(int i) {
-        this.flag = i;
+    public final void setOrder(int i) {
+        this.order = i;
     }
 
     public final void setWidth(int i) {
