@@ -67,7 +67,7 @@ public class RulesTest {
         assertFalse(video.isPortrait());
 
         PhotoItem photo = new PhotoItem();
-        photo.setSubcategory("/storage/files/Pictures/Stories/Photos/221201.png");
+        photo.setFilePath("/storage/files/Pictures/Stories/Photos/221201.png");
         assertEquals("/221201.png", new DownloadItem().fillFromPhotoStatus(photo).getFileName());
     }
 }

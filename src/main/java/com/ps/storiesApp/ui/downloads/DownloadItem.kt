@@ -51,7 +51,7 @@ class DownloadItem : Serializable, Comparable<DownloadItem> {
     }
 
     /**
-     * subcategory carries filePath, which fillFromPhotoStatus reads back as filePath.
+     * The photo carries filePath, which fillFromPhotoStatus reads back.
      */
     fun toPhotoStatusData(): PhotoItem {
         val photo = PhotoItem()
@@ -59,25 +59,25 @@ class DownloadItem : Serializable, Comparable<DownloadItem> {
         photo.title = this.title
         photo.subCategoryId = this.subCatId
         photo.itemId = this.contentId
-        photo.subcategory = this.filePath
+        photo.filePath = this.filePath
         photo.position = this.contentId
         return photo
     }
 
     fun fillFromPhotoStatus(item: PhotoItem): DownloadItem {
         this.url = item.image
-        // subcategory must be non-null and contain "/". Without one, lastIndexOf returns -1 and
+        // filePath must be non-null and contain "/". Without one, lastIndexOf returns -1 and
         // substring throws.
-        val subcategory: String = item.subcategory!!
-        val index = subcategory.lastIndexOf("/")
+        val path: String = item.filePath!!
+        val index = path.lastIndexOf("/")
         // The slash is kept. For example, "/files/Photos/a.jpg" gives "/a.jpg".
-        val substring = subcategory.substring(index)
+        val substring = path.substring(index)
         this.fileName = substring
         this.title = item.title
         this.categoryId = StatusType.PHOTOS.typeId
         this.subCatId = item.subCategoryId
         this.contentId = item.itemId
-        this.filePath = item.subcategory!!
+        this.filePath = item.filePath!!
         this.width = 0
         this.height = 0
 

@@ -194,7 +194,6 @@ public final class FavoriteItem implements Parcelable {
     // The names the item classes and screens use, each on the field that holds it.
     public final int getCategoryId() { return this.categoryId; }
     public final void setCategoryId(int categoryId) { this.categoryId = categoryId; }
-    public final void setPosition(int categoryId) { this.categoryId = categoryId; }
     public final int getSubCategoryId() { return this.subCatId; }
     public final void setSubCategoryId(int subCatId) { this.subCatId = subCatId; }
     public final String getSubCategory() { return this.subCat; }

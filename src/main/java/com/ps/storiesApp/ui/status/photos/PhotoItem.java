@@ -32,7 +32,7 @@ public final class PhotoItem implements Parcelable {
 
     private int order;
 
-    private String subcategory = "";
+    private String filePath = "";
 
     public PhotoItem() {
 
@@ -40,7 +40,7 @@ public final class PhotoItem implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel exactly: itemId, subCategoryId, title, image,
-     * thumb, order, subcategory, position.
+     * thumb, order, filePath, position.
      */
     public PhotoItem(final Parcel parcel) {
         itemId = parcel.readInt();
@@ -49,10 +49,10 @@ public final class PhotoItem implements Parcelable {
         image = parcel.readString();
         thumb = parcel.readString();
         order = parcel.readInt();
-        String sub = parcel.readString();
+        String path = parcel.readString();
         // readString returns null for a null that was written. Falling back to "" keeps
-        // subcategory non-null after unparcelling.
-        subcategory = sub == null ? "" : sub;
+        // filePath non-null after unparcelling.
+        filePath = path == null ? "" : path;
         position = parcel.readInt();
     }
 
@@ -60,8 +60,8 @@ public final class PhotoItem implements Parcelable {
         return this.position;
     }
 
-    public final String getSubcategory() {
-        return this.subcategory;
+    public final String getFilePath() {
+        return this.filePath;
     }
 
     public final int getItemId() {
@@ -78,13 +78,12 @@ public final class PhotoItem implements Parcelable {
     }
 
     /**
-     * The position and subcategory come from the arguments, not from this item's own fields. The
-     * order field is not copied.
+     * The category and subcategory come from the arguments. The order field is not copied.
      */
-    public final FavoriteItem toFavorite(int position, String subcategory) {
+    public final FavoriteItem toFavorite(int categoryId, String subcategory) {
         FavoriteItem item = new FavoriteItem();
         item.setItemId(itemId);
-        item.setPosition(position);
+        item.setCategoryId(categoryId);
         item.setSubCategoryId(subCategoryId);
         item.setSubcategory(subcategory);
         item.setTitle(title);
@@ -113,8 +112,8 @@ public final class PhotoItem implements Parcelable {
     /**
      * This setter stores null as given, unlike the parcel constructor.
      */
-    public final void setSubcategory(String value) {
-        this.subcategory = value;
+    public final void setFilePath(String value) {
+        this.filePath = value;
     }
 
     public final void setItemId(int value) {
@@ -152,7 +151,7 @@ public final class PhotoItem implements Parcelable {
         parcel.writeString(image);
         parcel.writeString(thumb);
         parcel.writeInt(order);
-        parcel.writeString(subcategory);
+        parcel.writeString(filePath);
         parcel.writeInt(position);
     }
 

@@ -145,9 +145,9 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
         if (file != null && !file.exists()) {
             filePath = file.absolutePath
             if (filePath != null) {
-                // subcategory holds the local file path. Once it is non-empty, saveWithPermission
+                // Once the local file path is set, saveWithPermission
                 // shares that path instead of downloading.
-                photoData?.subcategory = filePath ?: ""
+                photoData?.filePath = filePath ?: ""
 
                 val url = photoData?.image
                 val tag = fileDownloader?.buildKey(photoType.typeId, photoData?.itemId)
@@ -176,7 +176,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                         // A positive position marks the photo as saved; loadPhotoDetails and the
                         // save button both test this.
                         photoData?.position = downloadId
-                        photoData?.subcategory = filePath ?: ""
+                        photoData?.filePath = filePath ?: ""
 
                         val status = PRDownloader.getStatus(downloadId)
                         downloadManager.updateStatus(downloadId.toLong(), status.ordinal)
@@ -269,7 +269,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
     }
 
     private fun saveWithPermission(shareTarget: MediaTypes.ShareTarget) {
-        if (photoData?.subcategory.isNullOrEmpty()) {
+        if (photoData?.filePath.isNullOrEmpty()) {
             // Below API 23 storage permission is granted at install, so no runtime request is
             // needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -292,7 +292,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
                 downloadPhoto(path, shareTarget)
             }
         } else {
-            val path = photoData?.subcategory ?: ""
+            val path = photoData?.filePath ?: ""
             showShareDialog(shareTarget, path)
         }
     }
@@ -322,7 +322,7 @@ class PhotoStatusDetailsActivity : BaseAdActivity() {
         // A file already on disk with no recorded download still gets its path stored, so sharing
         // reuses it.
         if ((photoData?.position ?: 0) == 0 && checkPhotoExists(photoData?.image ?: "")) {
-            photoData?.subcategory = filePath ?: ""
+            photoData?.filePath = filePath ?: ""
         }
 
         // glideRequest is non-null only if ImageLoader returned an instance during

@@ -49,13 +49,13 @@ public final class QuoteItem implements Parcelable {
     /**
      * The quote text is stored as the favorite's title. Image and thumb are left unset.
      */
-    public final FavoriteItem toFavorite(int position, String subcategory) {
+    public final FavoriteItem toFavorite(int categoryId, String subcategory) {
         FavoriteItem item = new FavoriteItem();
         item.setItemId(itemId);
         item.setSubCategoryId(subCategoryId);
         item.setSubcategory(subcategory);
         item.setTitle(quotes);
-        item.setPosition(position);
+        item.setCategoryId(categoryId);
         return item;
     }
 
